@@ -1,0 +1,128 @@
+import java.util.Vector;
+
+class EntryList
+{
+	public Vector items;
+
+	private static final int INITIAL_CAPACITY = 10;
+
+	public int selectedIndex;
+
+	public EntryList()
+	{
+		this.items = new Vector(INITIAL_CAPACITY);
+		// Starts at 1 because getSelected never returns slot 0.
+		this.selectedIndex = 1;
+	}
+
+	public void addItem(MenuItem mi)
+	{
+		this.items.addElement(mi);
+	}
+
+	public MenuItem getSelected()
+	{
+		MenuItem mi = null;
+		if (this.selectedIndex > 0 && this.selectedIndex < this.items.size())
+		{
+			mi = (MenuItem) this.items.elementAt(this.selectedIndex);
+			// Items of kind 0 cannot be selected, so they give null.
+			if (mi.kind == 0)
+			{
+				mi = null;
+			}
+		}
+		return mi;
+	}
+
+	// 위(1) 또는 아래(6)로 선택 가능한 다음 항목을 찾아 선택합니다. 없으면 -1을 반환합니다.
+	private int stepSelection(int key)
+	{
+		int found = -1;
+		int n = 0;
+		int from = this.selectedIndex;
+		int to = 0;
+		if (key == 1)
+		{
+			n = -1;
+			to = 0;
+		} else if (key == 6)
+		{
+			n = 1;
+			to = this.items.size();
+		}
+		if (n != 0)
+		{
+			// Moving up stops before index 0, and moving down stops at size, so slot 0 is never
+			// chosen. Only items whose kind is not 0 qualify.
+			for (int i = from + n; i != to; i += n)
+			{
+				if (((MenuItem) this.items.elementAt(i)).kind != 0)
+				{
+					found = i;
+					break;
+				}
+			}
+			if (found != -1)
+			{
+				this.selectedIndex = found;
+			}
+		}
+		return found;
+	}
+
+	public int findNeighbor(int key)
+	{
+		int slot = -1;
+		MenuItem mi = null;
+		int n = 0;
+		if (key == 2)
+		{
+			n = -1;
+		} else if (key == 5)
+		{
+			n = 1;
+		}
+		if (n != 0)
+		{
+			if (this.selectedIndex < this.items.size())
+			{
+				mi = (MenuItem) this.items.elementAt(this.selectedIndex);
+				if (mi.kind == 1)
+				{
+					// Only kind 1 items take left/right keys, which shift their inner selection.
+					slot = mi.moveSelection(mi.selectedIndex + n);
+				}
+			}
+		}
+		return slot;
+	}
+
+	public boolean moveSelection(int key)
+	{
+		int slot = -1;
+		if (key == 1 || key == 6)
+		{
+			slot = this.stepSelection(key);
+		} else if (key == 2 || key == 5)
+		{
+			slot = this.findNeighbor(key);
+		}
+		// True only when some slot was found. Otherwise the selection is left as it was.
+		if (slot >= 0)
+		{
+			return true;
+		}
+		return false;
+	}
+
+	public int getSelectedId()
+	{
+		int id = -1;
+		if (this.selectedIndex >= 0 && this.items.size() > 0)
+		{
+			id = ((MenuItem) this.items.elementAt(this.selectedIndex)).xPos;
+		}
+		return id;
+	}
+}

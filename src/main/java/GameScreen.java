@@ -1,0 +1,363 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * A screen that drives a GameLevel on its own loop thread and paints it through an optional back
+ * buffer.
+ */
+public abstract class GameScreen extends GameScreen2 implements Runnable {
+
+	static final int STATE_NORMAL = 0, STATE_LEVEL_CLEAR = 1, STATE_GAME_OVER = 2;
+
+    protected GameLevel game;
+	protected Mover player;
+
+    protected Rect viewport;
+    protected Image backBuffer;
+    protected Graphics backGraphics;
+
+	private Thread loopThread;
+    private int loopCounter;
+
+    protected WrappedText messageBox;
+    protected boolean levelsFinished;
+
+    public GameScreen(GameMidlet midlet, GameLevel world) {
+        bindGame(world);
+    }
+
+    private void bindGame(GameLevel world) {
+        this.game = world;
+        world.world = this;
+        this.player = world.player;
+
+        inputLocked = false;
+
+        levelsFinished = false;
+
+        // A back buffer sized to contentBounds is used only when the display is not double
+        // buffered.
+        if (!isDoubleBuffered()) {
+        	backBuffer = Image.createImage(contentBounds.width, contentBounds.height);
+        }
+    }
+
+
+    public void continueGame() {
+        startLevel(game.level);
+    }
+
+    public void startGame() {
+        startLevel(game.getStartLevel());
+    }
+
+	public void startLevel(int level) {
+		// The previous loop is stopped and joined before the level is rebuilt, so two loop threads
+		// never update the same game. A join failure is only logged.
+		stopGame();
+		if (loopThread != null) {
+			try {
+				loopThread.join();
+			} catch (Exception ex) {
+				System.err.println("Error: " + ex.getMessage());
+			}
+		}
+
+        game.beginLevel(level);
+
+		super.startGame();
+        game.loadLevel(game.level);
+
+        // levelsFinished makes the story screen appear once per screen, on the first entry to the
+        // start level.
+        if (!levelsFinished && game.level == game.getStartLevel()) {
+            levelsFinished = true;
+            pushScreen(storyScreen, true);
+        }
+
+        repaintNow();
+
+		loopThread = new Thread(this);
+		loopThread.start();
+	}
+
+    public void stopGame() {
+        // Holds the game lock so stopping cannot interleave with game.update() in run().
+        synchronized (game) {
+            super.stopGame();
+        }
+    }
+
+    public void showStatusScreen() {
+        lockInput();
+
+        ((MenuScreen)statusScreen).addItem();
+
+        // The first line shows the total level count and the second shows the current level.
+        String resultText = "总共有" + formatLevel(game.levelCount);
+        statusScreen.wrapText(resultText);
+        resultText = "当前为第" + formatLevel(game.level);
+        statusScreen.wrapText(resultText);
+
+        pushScreen(statusScreen, true);
+    }
+
+    protected void paintOverlay(Graphics dc) {
+    }
+
+    public void run() {
+        while (game.running) {
+        	// While input is locked or the game is paused, the loop only sleeps and neither
+        	// updates nor repaints.
+        	if (inputLocked || paused) {
+        		sleepMillis(game.getLevelCount());
+        		continue;
+        	}
+
+        	long startTimestamp = System.currentTimeMillis();
+            synchronized (game) {
+                game.update();
+            }
+
+            repaintNow();
+
+            if (game.running) {
+                // The pending level message stays up for the frame wait, which is 4000 ms while
+                // pending, and is then removed.
+                if (game.levelPending) {
+                    messageBox = addTextScreen(getStatusText(0));
+                }
+
+                waitFrame(startTimestamp, game.getLevelCount());
+
+                if (game.levelPending) {
+                    popScreen(messageBox);
+                }
+
+                continue;
+            }
+
+            // Reached only after running turns false, so the result text is shown once and the
+            // loop then ends.
+            stopGame();
+
+            if (game.gameOver) {
+                addTextScreen(getStatusText(1));
+            } else {
+                String rawText = getStatusText(2);
+                // getStatusText may return null. An override can return null for code 2, and the
+                // base returns null for unknown codes.
+                if (rawText != null) {
+                    addTextScreen(rawText);
+                }
+            }
+
+
+        }
+
+    }
+
+    /**
+     * 0 is level cleared, 1 is all levels cleared and 2 is game over. Any other code gives null.
+     */
+    public String getStatusText(int result) {
+        String text = null;
+        if (result == 0) {
+            text = "顺利过关";
+        } else if (result == 1) {
+			text = "全部通关";
+        } else if (result == 2) {
+			text = "游戏结束";
+        }
+        return text;
+	}
+
+    public int columnCount() {
+        // This is ceiling division. A width of 180 with 16-pixel tiles gives (179/16)+1 = 12.
+        return ((contentBounds.width - 1) / MapResources.tileSize) + 1;
+    }
+
+    public int rowCount() {
+        return ((contentBounds.height - 1) / MapResources.tileHeight) + 1;
+    }
+
+    public void computeVisibleRange(GridPoint rowStart, GridPoint rowEnd) {
+        rowStart.copyFrom(MapResources.toCell(game.levelData.origin));
+        // rowEnd is start plus the full count, so the inclusive loops in drawCells cover one extra
+        // cell for a partly scrolled edge.
+        rowEnd.setPosition(columnCount() + rowStart.column, rowCount() + rowStart.row);
+    }
+
+    /**
+     * dirty marks horizontal scrolling and loaded marks vertical scrolling, as centerView sets
+     * them. The view scrolls only while the player heads away from the centre on a scrollable
+     * axis.
+     */
+    public boolean isScrolling() {
+		TileMap level = game.levelData;
+        if (!level.dirty && !level.loaded) {
+        	return false;
+        }
+
+        GridPoint localPos = level.toLocal(player.position);
+        int dir = player.direction;
+        return (level.dirty &&
+        	(dir == 2 && localPos.column < contentBounds.width / 2 ||
+        	dir == 1 && localPos.column > contentBounds.width / 2)) ||
+        	(level.loaded &&
+                (dir == 3 && localPos.row < contentBounds.height / 2 ||
+                dir == 0 && localPos.row > contentBounds.height / 2));
+    }
+
+    public void centerView() {
+        TileMap level = game.levelData;
+		Offset target = new Offset(0, 0);
+
+        int mapWidth = level.getPixelWidth();
+		// When the map is wider than the view, the view follows the player once past the last
+		// tile. Otherwise the map is centred.
+		if (mapWidth > contentBounds.width) {
+			level.dirty = true;
+			if (player.position.x > contentBounds.width - MapResources.tileSize) {
+				target.x = player.position.x - contentBounds.width / 2;
+			}
+		} else {
+			level.dirty = false;
+			target.x = (contentBounds.width - mapWidth) / 2;
+		}
+
+		int mapHeight = level.getPixelHeight();
+		if (mapHeight > contentBounds.height) {
+			level.loaded = true;
+			if (player.position.y > contentBounds.height - MapResources.tileHeight) {
+				target.y = player.position.y - contentBounds.height / 2;
+			}
+		} else {
+			level.loaded = false;
+			target.y = (contentBounds.height - mapHeight) / 2;
+		}
+
+		target.clampTo(0, level.getPixelWidth() - contentBounds.width,
+			0, level.getPixelHeight() - contentBounds.height);
+        level.setOrigin(target);
+    }
+
+    public void scrollView(Offset delta) {
+        TileMap level = game.levelData;
+
+        if (!isScrolling()) {
+        	return;
+        }
+
+        Offset target = new Offset(level.origin.x + delta.x, level.origin.y + delta.y);
+        target.clampTo(0, level.getPixelWidth() - contentBounds.width,
+			0, level.getPixelHeight() - contentBounds.height);
+        level.setOrigin(target);
+    }
+
+	protected void clearBackground(Graphics dc) {
+		dc.setColor(padX);
+        dc.fillRect(contentBounds.left, contentBounds.top,
+            contentBounds.width, contentBounds.height);
+	}
+
+    protected void paintWorld(Graphics dc) {
+		TileMap level = game.levelData;
+
+        dc.translate(-level.origin.x, -level.origin.y);
+
+        Rect oldClip = saveClip(dc);
+        drawCells(dc);
+        player.render(dc);
+
+		restoreClip(dc, oldClip);
+		// Graphics.translate is cumulative, so translating by the current negated translation
+		// returns the origin to 0,0.
+		dc.translate(-dc.getTranslateX(), -dc.getTranslateY());
+    }
+
+	protected void drawCells(Graphics dc) {
+        TileMap map = game.levelData;
+		GridPoint rowStart = new GridPoint();
+		GridPoint rowEnd = new GridPoint();
+        computeVisibleRange(rowStart, rowEnd);
+
+        // Floors are drawn, then static sprites, then entities, so moving things appear above the
+        // map.
+        for (int i = rowStart.row; i <= rowEnd.row; i++) {
+			int ypos = i * MapResources.tileHeight;
+            for (int j = rowStart.column; j <= rowEnd.column; j++) {
+				int xpos = j * MapResources.tileSize;
+                Floor floor = map.getTile(i, j);
+                if (floor != null) {
+                    floor.draw(dc, xpos, ypos);
+                }
+
+                Tile spr = map.findSprite(i, j, false);
+                if (spr != null) {
+                    spr.draw(dc, xpos, ypos);
+                }
+            }
+        }
+
+        int count = map.entities.size();
+        for (int i = 0; i < count; i++) {
+            Mover spr = (Mover) map.entities.elementAt(i);
+            GridPoint cellPos = MapResources.toCell(spr.position);
+            if (rowStart.column <= cellPos.column && cellPos.column <= rowEnd.column &&
+                rowStart.row <= cellPos.row && cellPos.row <= rowEnd.row) {
+            	spr.render(dc);
+            }
+        }
+
+	}
+
+    protected void paint(Graphics dc) {
+        if (backBuffer != null) {
+        	backGraphics = backBuffer.getGraphics();
+		} else {
+			backGraphics = dc;
+		}
+
+    	clearBackground(backGraphics);
+        paintWorld(backGraphics);
+        paintOverlay(backGraphics);
+
+		// When a back buffer exists it is copied to the screen. super.paint draws last so its
+		// output stays on top.
+		if (dc != backGraphics) {
+			dc.drawImage(backBuffer, 0, 0, Graphics.TOP | Graphics.LEFT);
+		}
+
+        super.paint(dc);
+    }
+
+    protected void keyPressee(int keyCode) {
+        super.keyPressee(keyCode);
+
+		if (isActionKey(keyCode) || hasOpenScreens() || !isGameActive()) {
+			return;
+		}
+
+        int dir;
+        int ga = getGameAction(keyCode);
+        // The direction codes are 0 down, 1 right, 2 left and 3 up, which match isScrolling and
+        // the player frame paths.
+        switch (ga) {
+            case GameCanvas.DOWN: dir = 0; break;
+            case GameCanvas.UP: dir = 3; break;
+            case GameCanvas.LEFT: dir = 2; break;
+            case GameCanvas.RIGHT: dir = 1; break;
+            default: return;
+        }
+        game.sendInput(dir);
+    }
+
+    protected void keyReleasee(int keyCode) {
+        // Key releases reach the game even while other screens are open.
+        game.releaseKey();
+    }
+
+
+
+}

@@ -1,0 +1,274 @@
+import javax.microedition.lcdui.Graphics;
+
+// 경로 추종 이동 객체
+// 현재 방향으로 한 칸을 여러 단계로 나누어 이동하며, 막히면 게임에 알리고 멈춥니다.
+// 'Tile'을 확장하며, path에 담긴 타입들을 차례로 순환하여 표시합니다.
+public class Mover extends Tile
+{
+	public Offset position;
+
+	public Offset drawPosition;
+
+	public static final int STATE_IDLE2 = 0;
+
+	public static final int STATE_MOVING = 1;
+
+	public static final int STATE_WAITING = 2;
+
+	public static final int STATE_DONE2 = 3;
+
+	public static final int NO_TARGET = -1;
+
+	protected GameLevel game;
+
+	protected int stepCount;
+
+	protected int stepsPerTile;
+
+	protected int pathIndex;
+
+	protected boolean moving;
+
+	protected boolean idle;
+
+	protected int tileWidth;
+
+	protected int tileHeight;
+
+	public int direction;
+
+	protected int[] path;
+
+	public int state;
+
+	protected int waitTicks;
+
+	protected int pauseTicks;
+	protected int delayTicks;
+
+	public Mover(GameLevel theGame, Tile imagehandler, int y, int x)
+	{
+		super(imagehandler);
+		this.game = theGame;
+		this.stepCount = 0;
+		this.moving = false;
+		this.idle = true;
+		this.direction = 0;
+		this.waitTicks = 0;
+		this.initFrom(imagehandler);
+		this.setSpeed(1);
+		// The constructor takes (y, x), but GridPoint is built as (x, y). position is in pixels.
+		this.position = MapResources.toPixel(new GridPoint(x, y));
+		// Starts in STATE_MOVING with no pause countdown.
+		this.pause(NO_TARGET);
+	}
+
+	public void setPath(int[] p)
+	{
+		this.path = p;
+		this.pathIndex = 0;
+		if (this.path != null && this.path.length >= 1)
+		{
+			this.copyFrom(this.game.tileset.objectTypes[this.path[this.pathIndex]]);
+		}
+	}
+
+	public void initFrom(Tile imagehandler)
+	{
+		int[] array = new int[1];
+		array[0] = imagehandler.typeIndex;
+		this.setPath(array);
+	}
+
+	public void queueStep(int d)
+	{
+		// Only the first call enqueues. Later calls while waiting can only shorten waitTicks.
+		if (this.state == Mover.STATE_MOVING)
+		{
+			this.waitTicks = d;
+			this.state = Mover.STATE_WAITING;
+			this.game.enqueue(this);
+		} else if (this.state == Mover.STATE_WAITING && this.waitTicks > d)
+		{
+			this.waitTicks = d;
+		}
+	}
+
+	public void onStep(int d)
+	{
+		this.queueStep(d);
+		this.tick();
+	}
+
+	public void pause(int p)
+	{
+		this.state = Mover.STATE_MOVING;
+		this.pauseTicks = p;
+	}
+
+	public void delay(int d)
+	{
+		this.state = Mover.STATE_IDLE2;
+		this.delayTicks = d;
+	}
+
+	public void setSpeed(int s)
+	{
+		this.stepsPerTile = s;
+		// Splits one tile into s steps. Example: tileSize 24 with s 3 gives 8 px per step. An s of
+		// 0 would divide by zero.
+		this.tileWidth = MapResources.tileSize / s;
+		this.tileHeight = MapResources.tileHeight / s;
+	}
+
+	public boolean isReady()
+	{
+		return this.state == Mover.STATE_MOVING;
+	}
+
+	public GridPoint getTile()
+	{
+		GridPoint c = MapResources.toCell(this.position);
+		return c;
+	}
+
+	public void faceDirection(int d)
+	{
+		this.direction = d;
+		this.moving = true;
+		this.idle = false;
+	}
+
+	public void stopMoving()
+	{
+		this.moving = false;
+	}
+
+	public boolean isBusy()
+	{
+		return this.moving || !this.idle || this.stepCount != 0;
+	}
+
+	public boolean canStep()
+	{
+		boolean ok = true;
+		if (this.stepCount == 0)
+		{
+			ok = this.game.canEnter(this);
+		}
+		return ok;
+	}
+
+	public void nextPathIndex()
+	{
+		++this.pathIndex;
+		if (this.pathIndex >= this.path.length)
+		{
+			this.pathIndex = 0;
+		}
+		this.copyFrom(this.game.tileset.objectTypes[this.path[this.pathIndex]]);
+	}
+
+	public void tick()
+	{
+		this.update(new Offset());
+	}
+
+	public boolean update(Offset cam)
+	{
+		boolean moved = false;
+		cam.setPosition(0, 0);
+		if (this.state == Mover.STATE_MOVING && this.isBusy())
+		{
+			if (this.canStep())
+			{
+				GridPoint off = new GridPoint(0, 0);
+				off = off.neighbor(this.direction);
+				cam.setPosition(off.column * this.tileWidth, off.row * this.tileHeight);
+				this.position.column += cam.column;
+				this.position.row += cam.row;
+				++this.stepCount;
+				// After stepsPerTile steps the mover sits on a new tile, so stepCount goes back to
+				// 0 before notifyMove.
+				if (this.stepCount == this.stepsPerTile)
+				{
+					this.stepCount = 0;
+					this.game.notifyMove(this, false);
+					moved = true;
+				} else
+				{
+					Offset partial;
+					// Steps back to the tile where this move started. Example: tileWidth 8,
+					// stepCount 2, moving +1 in column, column 116 gives 100.
+					partial = new Offset(this.position.column - this.tileWidth * this.stepCount
+							* off.column, this.position.row - this.tileHeight * this.stepCount
+							* off.row);
+					this.game.onPartialStep(this, MapResources.toCell(partial));
+				}
+			} else
+			{
+				this.game.notifyMove(this, true);
+				this.moving = false;
+			}
+		}
+		// A kind 5 mover that is standing still drops its path, which also stops the cycling
+		// below.
+		if (this.kind == 5 && this.state == Mover.STATE_MOVING && !this.moving
+				&& this.stepCount == 0 && !moved)
+		{
+			this.setPath((int[]) null);
+		}
+		// Multi-entry paths advance one type per update and wrap to 0.
+		if (this.path != null && this.path.length > 1)
+		{
+			this.nextPathIndex();
+		}
+		if (this.state == Mover.STATE_IDLE2)
+		{
+			--this.delayTicks;
+			if (this.delayTicks <= 0)
+			{
+				this.state = Mover.STATE_MOVING;
+				this.game.onDelayEnd(this);
+			}
+		}
+		// Counts down only while moving. Reset to NO_TARGET so the check fires once.
+		if (this.state == Mover.STATE_MOVING && this.pauseTicks != NO_TARGET)
+		{
+			--this.pauseTicks;
+			if (this.pauseTicks <= 0)
+			{
+				this.pauseTicks = NO_TARGET;
+				if (this.game.canResume(this))
+				{
+					this.state = Mover.STATE_WAITING;
+					this.game.enqueue(this);
+				}
+			}
+		}
+		if (this.state == Mover.STATE_WAITING)
+		{
+			--this.waitTicks;
+			if (this.waitTicks <= 0)
+			{
+				this.state = Mover.STATE_DONE2;
+				this.game.onFinished(this);
+			}
+		}
+		// Set every update. faceDirection clears it again.
+		this.idle = true;
+		return moved;
+	}
+
+	public void render(Graphics g)
+	{
+		// Finished movers are not drawn.
+		if (this.state != Mover.STATE_DONE2)
+		{
+			if (this.drawPosition == null)
+				super.draw(g, this.position.column, this.position.row);
+			else
+				super.draw(g, this.drawPosition.column, this.drawPosition.row);
+		}
+	}
+}

@@ -1,0 +1,108 @@
+// 지능형 이동 객체
+// Mover에 갈림길에서의 방향 선택을 추가한 이동 객체입니다.
+public class Walker extends Mover
+{
+	// 'mirrored'는 '반사된'을 의미합니다.
+	boolean mirrored;
+
+	public Walker(GameLevel theGame, Tile imagehandler, int y, int x)
+	{
+		super(theGame, imagehandler, y, x);
+		this.mirrored = true;
+	}
+
+	/**
+	 * 현재 방향에 대해 반사된 방향
+	 */
+	public int mirrorDirection(int d)
+	{
+		int md = -1;
+		// Fixed turn table: 0→2, 2→3, 3→1, 1→0. When mirrored is false the result is reversed.
+		if (d == 0)
+			md = 2;
+		else if (d == 2)
+			md = 3;
+		else if (d == 3)
+			md = 1;
+		else if (d == 1)
+			md = 0;
+		if (!this.mirrored)
+			md = GameLevel.reverseDirection(md);
+		return md;
+	}
+
+	/**
+	 * 이동할 방향을 선택합니다. 갈 수 있는 방향 중 우선순위가 가장 높은 방향을 돌려주며, 가능한 방향이 없으면 -1을 반환합니다.
+	 */
+	public int pickDirection()
+	{
+		int oneWay = this.direction;
+		int bounceWay = this.mirrorDirection(oneWay);
+		int[] prefer = new int[4];
+		prefer[0] = GameLevel.reverseDirection(oneWay); // 역방향
+		prefer[2] = oneWay; // 직진
+		prefer[3] = bounceWay; // 반사
+		int d = 0;
+		// prefer[1] gets the one direction not already used by reverse, straight or bounce.
+		for (int i = 0; i < 4; ++i)
+		{
+			d = i;
+			if (d != prefer[0] && d != prefer[2] && d != prefer[3])
+			{
+				prefer[1] = d;
+				break;
+			}
+		}
+		int directions = 0;
+		d = -1;
+		// Later entries overwrite d, so the priority runs bounce, then straight, then side, then
+		// reverse. This loop changes direction.
+		for (int i = 0; i < 4; ++i)
+		{
+			this.direction = prefer[i];
+			if (this.canStep())
+			{
+				directions++;
+				d = this.direction;
+			} else if (this.direction == oneWay)
+			{
+				this.game.notifyMove(this, true);
+			}
+		}
+		// At a four-way junction it keeps going straight if the diagonal cell past the bounce side
+		// is free.
+		if (directions == 4)
+		{
+			GridPoint p = this.getTile().neighbor(bounceWay);
+			p = p.neighbor(this.mirrorDirection(bounceWay));
+			if (this.game.isFree(p) && this.game.isFreeFor(this, p))
+			{
+				d = oneWay;
+			}
+		}
+		// Restores the heading that the probing loop overwrote.
+		this.direction = oneWay;
+		return d;
+	}
+
+	public boolean isBusy()
+	{
+		return this.moving;
+	}
+
+	public boolean update(Offset cam)
+	{
+		boolean moved = false;
+		if (this.state == Mover.STATE_MOVING)
+		{
+			int dir = this.pickDirection();
+			if (dir >= 0)
+				this.faceDirection(dir);
+			else
+				this.stopMoving();
+		}
+		moved = super.update(cam);
+		return moved;
+	}
+
+}

@@ -1,0 +1,48 @@
+import javax.microedition.lcdui.Graphics;
+
+// 레이아웃 / 공통 UI 요소
+abstract class Widget
+{
+	public static final int ANCHOR_LEFT = 0;
+
+	public static final int ANCHOR_RIGHT = 1;
+
+	public static final int ANCHOR_TOP = 2;
+
+	public static final int ANCHOR_BOTTOM = 3;
+
+	public static final int ANCHOR_CENTER = 4;
+
+	public static final int STATE_IDLE = 0;
+
+	public static final int STATE_SELECTED = 1;
+
+	public static final int STATE_ACTIVE = 2;
+
+	public static final int STATE_DISABLED = 3;
+
+	public static final int STATE_HIDDEN = 4;
+
+	public static final int STATE_DONE = 5;
+
+	public int posX;
+
+	public int posY;
+
+	public int extent;
+
+	/**
+	 * Anchor and state codes are plain ints. draw does nothing here, so each subclass supplies its
+	 * own painting.
+	 */
+	public Widget(int x, int y, int d)
+	{
+		this.posX = x;
+		this.posY = y;
+		this.extent = d;
+	}
+
+	public void draw(Graphics graphics, int x, int y)
+	{
+	}
+}

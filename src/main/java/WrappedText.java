@@ -1,0 +1,74 @@
+// 줄 바꿈 텍스트 메뉴
+// 'MenuScreen'을 확장하면 여러 줄의 텍스트를 추가할 수 있습니다.
+class WrappedText extends MenuScreen
+{
+	String[] lineTexts;
+
+	int[] lineCodes;
+
+	public WrappedText(String s, GameScreen2 gs)
+	{
+		super(s, gs);
+		super.addItem();
+	}
+
+	public void wrapText(String txt)
+	{
+		int lines = 0;
+		int linestart = 0;
+		String sub = "";
+		for (int end = 1; end <= txt.length(); ++end)
+		{
+			sub = txt.substring(linestart, end);
+			// A line closes when it is wider than selectionBox.posX or the text ends. The
+			// overflowing character is pushed back to start the next line. Empty text adds no
+			// lines.
+			if (GameCanvas.font.stringWidth(sub) > super.selectionBox.posX || end == txt.length())
+			{
+				if (GameCanvas.font.stringWidth(sub) > super.selectionBox.posX)
+				{
+					sub = txt.substring(linestart, end - 1);
+					--end;
+				} else
+				{
+					sub = txt.substring(linestart, end);
+				}
+				// Each new line goes in the row equal to the current item count.
+				lines = super.items.items.size();
+				int y = 0;
+				y = this.itemY(lines);
+				MenuItem mi = new MenuItem(sub, -1, 0, 1, y, 0, super.disabledColor);
+				super.items.addItem(mi);
+				linestart = end;
+			}
+		}
+	}
+
+	public void addText(String txt)
+	{
+		if (GameCanvas.font.stringWidth(txt) > super.selectionBox.posX)
+		{
+			this.wrapText(txt);
+		} else
+		{
+			// Text that fits on one line is framed by a blank line before and after.
+			this.wrapText(" ");
+			int lines = super.items.items.size();
+			int y = 0;
+			y = this.itemY(lines);
+			MenuItem mi = new MenuItem(txt, -1, 0, 0, y, 0, super.disabledColor);
+			super.items.addItem(mi);
+			this.wrapText(" ");
+		}
+		super.fixScroll();
+	}
+
+	public void addLines(String[] txt)
+	{
+		for (int i = 0; i < txt.length; ++i)
+		{
+			if (txt[i] != null)
+				this.wrapText(txt[i]);
+		}
+	}
+}
