@@ -1,5 +1,3 @@
-import com.alcatelonetouchx.CanvasPlus;
-
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -22,7 +20,7 @@ public class BackgroundScreen extends GameScreen {
     // Replaces the background tile image with a screen-sized tiled copy.
     public static void cacheBackground() {
         // The canvas is created only to read the screen width and height.
-        CanvasPlus canvas = new GameCanvas();
+        GameCanvas canvas = new GameCanvas();
         Rect screen = new Rect();
         screen.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
         Image background = Image.createImage(screen.width, screen.height);

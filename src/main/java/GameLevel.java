@@ -84,7 +84,7 @@ public abstract class GameLevel extends PersistentRecord {
 		this.levelPending = false;
 		this.gameOver = false;
 		this.levelUp = false;
-		this.player.setTile(this.tileset.objectTypes[this.player.typeIndex]);
+		this.player.initFrom(this.tileset.objectTypes[this.player.posX]);
 		this.player.state = 1;
 	}
 
@@ -122,7 +122,7 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 	
 	public boolean isBox(Mover mover) {
-		return mover.kind == 5;
+		return mover.posY == 5;
 	}
 	// 判断目标位置是否可通行
 	public boolean isPassable(GridPoint pos) {
@@ -152,11 +152,11 @@ public abstract class GameLevel extends PersistentRecord {
 		Tile tile = this.levelData.getSpriteAt(pos.row, pos.column);
 		if (tile != null) {
 			// Only kind 5 may enter a cell holding an object.
-			if (mover.kind != 5) {
+			if (mover.posY != 5) {
 				return false;
 			}
 
-			behavior = tile.behavior;
+			behavior = tile.extent;
 			if (behavior == 0) {
 				return false;
 			}
@@ -223,15 +223,15 @@ public abstract class GameLevel extends PersistentRecord {
 	
 	public void onTileLeft(Mover mover, GridPoint pos) {
 		GridPoint nextCell ; 
-		if (mover.kind == 5) {
+		if (mover.posY == 5) {
 			// 被推动的箱子随mover一起渲染
 			nextCell = pos.neighbor(player.direction);
 			Mover mover2 = levelData.findEntity(nextCell.row, nextCell.column);
-			if (mover2 != null && mover2.mode == 2) {
+			if (mover2 != null && mover2.extent == 2) {
 				Offset drawPos = MapResources.toPixel(pos);
 				// The pushed entity is drawn offset by the mover's distance from the cell corner.
 				// Mover at (35,16) in cell (32,16) with the entity at (48,16) draws it at (51,16).
-				mover2.drawPosition = new Offset(mover2.position.x + mover.position.x - drawPos.x, mover2.position.y + mover.position.y - drawPos.y);
+				mover2.drawPosition = new Offset(mover2.position.column + mover.position.column - drawPos.column, mover2.position.row + mover.position.row - drawPos.row);
 			}
 		}
 	}
@@ -240,7 +240,7 @@ public abstract class GameLevel extends PersistentRecord {
 	public void moveSprite(Mover mover, boolean moved) {
 		Tile tile;
 		GridPoint pos;
-		if (mover.kind == 5) {
+		if (mover.posY == 5) {
 
 			// 得到要处理的坐标位置
 			pos = MapResources.toCell(mover.position);
@@ -251,18 +251,18 @@ public abstract class GameLevel extends PersistentRecord {
 			}
 			tile  = this.levelData.getSpriteAt(pos.row, pos.column);
 			if (tile != null) {
-				if (tile.type == 2) {
+				if (tile.posY == 2) {
 					onTileEntered(mover, tile, pos);
-				} else if (tile.type == 1) {
+				} else if (tile.posY == 1) {
 					onTileBlocked(mover, tile, pos);
 
-				} else if (tile.type == 4 && tile.behavior == 2 && !moved) { // 推动箱子
+				} else if (tile.posY == 4 && tile.extent == 2 && !moved) { // 推动箱子
 					pushEntity(mover, tile, pos);
 				}
 
 				
 				// Drops happen only when stopped, after any pickup or push above.
-				if (!moved && tile.behavior == 3) {
+				if (!moved && tile.extent == 3) {
 					dropObject(mover, tile, pos);
 				}
 			}
@@ -382,4 +382,6 @@ public abstract class GameLevel extends PersistentRecord {
 	protected abstract int getLevelCount();
 	
 	public abstract void setupTables(MapResources resources);
+
+	public abstract void sendInput(int dir);
 }

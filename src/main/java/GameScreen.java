@@ -94,7 +94,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
         ((MenuScreen)statusScreen).addItem();
 
         // The first line shows the total level count and the second shows the current level.
-        String resultText = "总共有" + formatLevel(game.levelCount);
+        String resultText = "总共有" + formatLevel(game.maxLevel);
         statusScreen.wrapText(resultText);
         resultText = "当前为第" + formatLevel(game.level);
         statusScreen.wrapText(resultText);
@@ -106,7 +106,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
     }
 
     public void run() {
-        while (game.running) {
+        while (game.modified) {
         	// While input is locked or the game is paused, the loop only sleeps and neither
         	// updates nor repaints.
         	if (inputLocked || paused) {
@@ -121,7 +121,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
 
             repaintNow();
 
-            if (game.running) {
+            if (game.modified) {
                 // The pending level message stays up for the frame wait, which is 4000 ms while
                 // pending, and is then removed.
                 if (game.levelPending) {
@@ -218,23 +218,23 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
 		// tile. Otherwise the map is centred.
 		if (mapWidth > contentBounds.width) {
 			level.dirty = true;
-			if (player.position.x > contentBounds.width - MapResources.tileSize) {
-				target.x = player.position.x - contentBounds.width / 2;
+			if (player.position.column > contentBounds.width - MapResources.tileSize) {
+				target.column = player.position.column - contentBounds.width / 2;
 			}
 		} else {
 			level.dirty = false;
-			target.x = (contentBounds.width - mapWidth) / 2;
+			target.column = (contentBounds.width - mapWidth) / 2;
 		}
 
 		int mapHeight = level.getPixelHeight();
 		if (mapHeight > contentBounds.height) {
 			level.loaded = true;
-			if (player.position.y > contentBounds.height - MapResources.tileHeight) {
-				target.y = player.position.y - contentBounds.height / 2;
+			if (player.position.row > contentBounds.height - MapResources.tileHeight) {
+				target.row = player.position.row - contentBounds.height / 2;
 			}
 		} else {
 			level.loaded = false;
-			target.y = (contentBounds.height - mapHeight) / 2;
+			target.row = (contentBounds.height - mapHeight) / 2;
 		}
 
 		target.clampTo(0, level.getPixelWidth() - contentBounds.width,
@@ -249,7 +249,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
         	return;
         }
 
-        Offset target = new Offset(level.origin.x + delta.x, level.origin.y + delta.y);
+        Offset target = new Offset(level.origin.column + delta.column, level.origin.row + delta.row);
         target.clampTo(0, level.getPixelWidth() - contentBounds.width,
 			0, level.getPixelHeight() - contentBounds.height);
         level.setOrigin(target);
@@ -264,7 +264,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
     protected void paintWorld(Graphics dc) {
 		TileMap level = game.levelData;
 
-        dc.translate(-level.origin.x, -level.origin.y);
+        dc.translate(-level.origin.column, -level.origin.row);
 
         Rect oldClip = saveClip(dc);
         drawCells(dc);
@@ -355,7 +355,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
 
     protected void keyReleasee(int keyCode) {
         // Key releases reach the game even while other screens are open.
-        game.releaseKey();
+        game.stopPlayer();
     }
 
 

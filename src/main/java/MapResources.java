@@ -35,7 +35,7 @@ public class MapResources {
 	
 	public static GridPoint toCell(Offset pos) {
 		// Integer division: pixel (33,17) with 16-pixel tiles is column 2, row 1.
-		return new GridPoint(pos.x / tileSize, pos.y / tileHeight);
+		return new GridPoint(pos.column / tileSize, pos.row / tileHeight);
 	}
 
 	public static Offset toPixel(GridPoint cell) {

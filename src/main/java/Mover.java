@@ -37,6 +37,11 @@ public class Mover extends Tile
 
 	public int direction;
 
+	// What the mover carries: the load and its type.
+	public int load;
+
+	public int loadType;
+
 	protected int[] path;
 
 	public int state;
@@ -76,7 +81,7 @@ public class Mover extends Tile
 	public void initFrom(Tile imagehandler)
 	{
 		int[] array = new int[1];
-		array[0] = imagehandler.typeIndex;
+		array[0] = imagehandler.posX;
 		this.setPath(array);
 	}
 
@@ -87,7 +92,7 @@ public class Mover extends Tile
 		{
 			this.waitTicks = d;
 			this.state = Mover.STATE_WAITING;
-			this.game.enqueue(this);
+			this.game.updateSprite(this);
 		} else if (this.state == Mover.STATE_WAITING && this.waitTicks > d)
 		{
 			this.waitTicks = d;
@@ -154,7 +159,7 @@ public class Mover extends Tile
 		boolean ok = true;
 		if (this.stepCount == 0)
 		{
-			ok = this.game.canEnter(this);
+			ok = this.game.isStepAllowed(this);
 		}
 		return ok;
 	}
@@ -193,7 +198,7 @@ public class Mover extends Tile
 				if (this.stepCount == this.stepsPerTile)
 				{
 					this.stepCount = 0;
-					this.game.notifyMove(this, false);
+					this.game.moveSprite(this, false);
 					moved = true;
 				} else
 				{
@@ -203,17 +208,17 @@ public class Mover extends Tile
 					partial = new Offset(this.position.column - this.tileWidth * this.stepCount
 							* off.column, this.position.row - this.tileHeight * this.stepCount
 							* off.row);
-					this.game.onPartialStep(this, MapResources.toCell(partial));
+					this.game.onTileLeft(this, MapResources.toCell(partial));
 				}
 			} else
 			{
-				this.game.notifyMove(this, true);
+				this.game.moveSprite(this, true);
 				this.moving = false;
 			}
 		}
 		// A kind 5 mover that is standing still drops its path, which also stops the cycling
 		// below.
-		if (this.kind == 5 && this.state == Mover.STATE_MOVING && !this.moving
+		if (this.posY == 5 && this.state == Mover.STATE_MOVING && !this.moving
 				&& this.stepCount == 0 && !moved)
 		{
 			this.setPath((int[]) null);
@@ -229,7 +234,7 @@ public class Mover extends Tile
 			if (this.delayTicks <= 0)
 			{
 				this.state = Mover.STATE_MOVING;
-				this.game.onDelayEnd(this);
+				this.game.onSpriteRemoved(this);
 			}
 		}
 		// Counts down only while moving. Reset to NO_TARGET so the check fires once.
@@ -239,10 +244,10 @@ public class Mover extends Tile
 			if (this.pauseTicks <= 0)
 			{
 				this.pauseTicks = NO_TARGET;
-				if (this.game.canResume(this))
+				if (this.game.canMove(this))
 				{
 					this.state = Mover.STATE_WAITING;
-					this.game.enqueue(this);
+					this.game.updateSprite(this);
 				}
 			}
 		}
@@ -252,7 +257,7 @@ public class Mover extends Tile
 			if (this.waitTicks <= 0)
 			{
 				this.state = Mover.STATE_DONE2;
-				this.game.onFinished(this);
+				this.game.pushObjects(this);
 			}
 		}
 		// Set every update. faceDirection clears it again.

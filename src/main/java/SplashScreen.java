@@ -95,7 +95,7 @@ class SplashScreen extends GameCanvas implements Runnable
 		this.currentImage = GameCanvas.loadImage("/mbox.png");
 		this.repaintNow();
 		GameCanvas.sleepMillis(HOLD_MS);
-		this.background = GameCanvas.backgroundColor;
+		this.background = GameCanvas.padX;
 		this.currentImage = null;
 		this.currentImage = GameCanvas.loadImage("/splash.png");
 		super.activeIndex = GameCanvas.gapY;

@@ -167,7 +167,7 @@ public class SpyGame extends GameLevel {
 	public boolean isStuck(Mover spr) {
 		GridPoint cell = MapResources.toCell(spr.position).neighbor(0);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
-		boolean result = (isInside(cell) && tile == null) &&
+		boolean result = (levelData.isInside(cell) && tile == null) &&
 			!(cell.samePosition(player.getTile()));
         return result;
 	}
@@ -187,7 +187,7 @@ public class SpyGame extends GameLevel {
 			targetCell = targetCell.neighbor(sprite.direction);
 		}
 
-        if (isPlayer(sprite)) {
+        if (isBox(sprite)) {
 			super.moveSprite(sprite, damaged);
 		}
 
@@ -202,13 +202,13 @@ public class SpyGame extends GameLevel {
 		Mover neighbor = levelData.findEntity(targetCell.row, targetCell.column);
         // When the lookup finds this sprite itself and the player shares the cell, the player is
         // treated as the neighbour.
-        if (neighbor == sprite && !isPlayer(sprite) && targetCell.samePosition(player.getTile())) {
+        if (neighbor == sprite && !isBox(sprite) && targetCell.samePosition(player.getTile())) {
         	neighbor = player;
         }
 
         if (neighbor != null && neighbor != sprite) {
 
-			if ((isPlayer(sprite) || isMovable(sprite)) &&
+			if ((isBox(sprite) || isMovable(sprite)) &&
                 neighbor.extent == TYPE_PUSHABLE && neighbor.moving) {
 
 					sprite.onStep(TYPE_PUSHABLE);
@@ -220,7 +220,7 @@ public class SpyGame extends GameLevel {
 				neighbor.onStep(TYPE_PUSHABLE);
 			}
 
-			if ((!isMovable(sprite) && isMovable(neighbor)) || isPlayer(neighbor)) {
+			if ((!isMovable(sprite) && isMovable(neighbor)) || isBox(neighbor)) {
 	            neighbor.onStep(TYPE_PUSHABLE);
 			}
 		}
@@ -239,7 +239,7 @@ public class SpyGame extends GameLevel {
                 levelUp = true;
             }
 
-        } else if (sprite.pushDirection == TYPE_SOLID || isPlayer(sprite)) {
+        } else if (sprite.pushDirection == TYPE_SOLID || isBox(sprite)) {
             sprite.setPath(spriteIds);
         }
 
@@ -264,7 +264,7 @@ public class SpyGame extends GameLevel {
                 if (surrounding[dir].posY == TYPE_EXIT) {
                     Mover pushed = (Mover) surrounding[dir];
                     if (pushed.isReady()) {
-                        if (isPlayer(pushed) || pushed.pushDirection == TYPE_SOLID) {
+                        if (isBox(pushed) || pushed.pushDirection == TYPE_SOLID) {
                             pushed.queueStep(TYPE_PUSHABLE);
                         } else {
                             pushed.queueStep(TYPE_NONE);
@@ -320,7 +320,7 @@ public class SpyGame extends GameLevel {
     public void sendInput(int dir) {
         // Input is ignored while the player is mid-step, so a path is never replaced part way
         // through.
-        if (running && player != null && player.stepCount == 0) {
+        if (modified && player != null && player.stepCount == 0) {
 			player.faceDirection(dir);
             int[] path = { ITEM_TARGET + dir, ITEM_TARGET + dir + 4 };
             player.setPath(path);

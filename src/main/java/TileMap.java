@@ -128,8 +128,8 @@ class TileMap {
                     if (this.spriteIndex[row][column] >= 0) {
                         // The sprite byte must be a valid index into objectTypes.
                         Tile sprite = this.resources.objectTypes[this.spriteIndex[row][column]];
-                        if (sprite.type == 4) {  // 类型 4：活动物件.
-                            this.entities.addElement(level.createEntity(sprite, row, column));
+                        if (sprite.posY == 4) {  // 类型 4：活动物件.
+                            this.entities.addElement(level.createSprite(sprite, row, column));
                             // 活动物件移入列表, 地图处标记为 -2.
                             this.spriteIndex[row][column] = -2;
                         }
@@ -235,21 +235,21 @@ class TileMap {
      * 减去原点偏移。
      */
     public Offset toLocal(Offset offset) {
-        return new Offset(offset.x - this.origin.x, offset.y - this.origin.y);
+        return new Offset(offset.column - this.origin.column, offset.row - this.origin.row);
     }
 
     /**
      * 加上原点偏移。
      */
     public Offset toWorld(Offset offset) {
-        return new Offset(offset.x + this.origin.x, offset.y + this.origin.y);
+        return new Offset(offset.column + this.origin.column, offset.row + this.origin.row);
     }
 
     /**
      * 设置原点位置。
      */
     public void setOrigin(Offset position) {
-        this.origin.set(position);
+        this.origin.copyFrom(position);
     }
 
     /**
@@ -266,7 +266,7 @@ class TileMap {
                 if (item != null) {
                     // A type-4 item is replaced by the Mover on that cell, so callers get the
                     // entity rather than its shared type.
-                    if (item.type == 4) {
+                    if (item.posY == 4) {
                         item = this.findEntity(point.row, point.column);
                     }
                 }

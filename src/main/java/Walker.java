@@ -66,7 +66,7 @@ public class Walker extends Mover
 				d = this.direction;
 			} else if (this.direction == oneWay)
 			{
-				this.game.notifyMove(this, true);
+				this.game.moveSprite(this, true);
 			}
 		}
 		// At a four-way junction it keeps going straight if the diagonal cell past the bounce side
@@ -75,7 +75,7 @@ public class Walker extends Mover
 		{
 			GridPoint p = this.getTile().neighbor(bounceWay);
 			p = p.neighbor(this.mirrorDirection(bounceWay));
-			if (this.game.isFree(p) && this.game.isFreeFor(this, p))
+			if (this.game.isPassable(p) && this.game.canMoveTo(this, p))
 			{
 				d = oneWay;
 			}

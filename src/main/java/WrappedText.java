@@ -20,12 +20,12 @@ class WrappedText extends MenuScreen
 		for (int end = 1; end <= txt.length(); ++end)
 		{
 			sub = txt.substring(linestart, end);
-			// A line closes when it is wider than selectionBox.posX or the text ends. The
+			// A line closes when it is wider than selectionBox.width or the text ends. The
 			// overflowing character is pushed back to start the next line. Empty text adds no
 			// lines.
-			if (GameCanvas.font.stringWidth(sub) > super.selectionBox.posX || end == txt.length())
+			if (GameCanvas.font.stringWidth(sub) > super.selectionBox.width || end == txt.length())
 			{
-				if (GameCanvas.font.stringWidth(sub) > super.selectionBox.posX)
+				if (GameCanvas.font.stringWidth(sub) > super.selectionBox.width)
 				{
 					sub = txt.substring(linestart, end - 1);
 					--end;
@@ -46,7 +46,7 @@ class WrappedText extends MenuScreen
 
 	public void addText(String txt)
 	{
-		if (GameCanvas.font.stringWidth(txt) > super.selectionBox.posX)
+		if (GameCanvas.font.stringWidth(txt) > super.selectionBox.width)
 		{
 			this.wrapText(txt);
 		} else
