@@ -369,7 +369,7 @@ class GameCanvas extends FullCanvas {
     /**
      * 处理一个短键.
      */
-    protected void keyPressee(int keyCode) {
+    protected void keyPressed(int keyCode) {
         // Keys other than the soft keys and fire are ignored here.
         if (this.isActionKey(keyCode)) {
             this.dispatchKey(keyCode);

@@ -332,8 +332,8 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
         super.paint(dc);
     }
 
-    protected void keyPressee(int keyCode) {
-        super.keyPressee(keyCode);
+    protected void keyPressed(int keyCode) {
+        super.keyPressed(keyCode);
 
 		if (isActionKey(keyCode) || hasOpenScreens() || !isGameActive()) {
 			return;
@@ -353,7 +353,7 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
         game.sendInput(dir);
     }
 
-    protected void keyReleasee(int keyCode) {
+    protected void keyReleased(int keyCode) {
         // Key releases reach the game even while other screens are open.
         game.stopPlayer();
     }

@@ -265,14 +265,14 @@ abstract class GameScreen2 extends GameCanvas {
     /**
      * 处理一个短键.
      */
-    protected void keyPressee(int keyCode) {
+    protected void keyPressed(int keyCode) {
         MenuScreen currScreen = this.getTopScreen();
         // With no overlay, or an action key on an overlay without commands, the key goes to the
         // canvas commands instead.
         if (currScreen != null && (currScreen.hasCommands || !this.isActionKey(keyCode))) {
-            currScreen.keyPressee(keyCode);
+            currScreen.keyPressed(keyCode);
         } else {
-        	super.keyPressee(keyCode);
+        	super.keyPressed(keyCode);
         }
     }
 

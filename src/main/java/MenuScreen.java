@@ -360,7 +360,7 @@ abstract class MenuScreen extends GameCanvas{
 		GameCanvas.restoreClip(graphics, lastClip);
 	}
 
-	protected void keyPressee(int keyCode) {
+	protected void keyPressed(int keyCode) {
 		// 点击中央和右边按钮，选择某个菜单
 		if (isActionKey(keyCode)) {
 			if (hasListener() && this.hasCommands) {
@@ -375,7 +375,7 @@ abstract class MenuScreen extends GameCanvas{
 					listener.onScreenClosed(this, isLeft);
 				}
 			} else {
-				super.keyPressee(keyCode);
+				super.keyPressed(keyCode);
 			}
 			return;
 		}
