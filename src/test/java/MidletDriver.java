@@ -37,9 +37,61 @@ class MidletDriver {
         return midlet().display.getCurrent();
     }
 
+    static GameScreen screen() {
+        return (GameScreen) midlet().gameScreen;
+    }
+
+    static SpyGame game() {
+        return (SpyGame) midlet().saveData;
+    }
+
+    /** The labels of the screen on top of the game, or null when none is open. */
+    static String topText() {
+        MenuScreen top = screen().getTopScreen();
+        return top == null ? null : text(top);
+    }
+
+    /** Starts a game from the main menu and closes the story screen. */
+    static void startGame() {
+        choose(midlet().mainMenu, "开始");
+        waitFor("the story shows", () -> screen().getTopScreen() == screen().storyScreen);
+        press(SOFT_RIGHT);
+        waitFor("the story closes", () -> !screen().hasOpenScreens());
+    }
+
+    /** Stores level n in record 2 and loads it with the game menu's 读取关卡. */
+    static void loadLevel(int n) {
+        if (current() != screen()) {
+            startGame();
+        }
+        waitFor("no level is pending", () -> !game().levelPending);
+        final TileMap before = game().levelData;
+        game().level = n;
+        game().writeRecord(2);
+        press(SOFT_LEFT);
+        waitFor("the game menu opens", () -> screen().getTopScreen() == screen().menuScreen);
+        choose(screen().menuScreen, "读取关卡");
+        waitFor("level " + n + " runs", () -> game().levelData != before && game().modified && !screen().hasOpenScreens());
+    }
+
+    /** Walks 008 one cell, or into what stops it, and waits until it stands still. */
+    static void step(int keyCode) {
+        press(keyCode);
+        waitFor("008 stands still", () -> game().player.path == null && game().player.stepCount == 0);
+    }
+
+    static GridPoint playerCell() {
+        return game().player.getTile();
+    }
+
+    /** Presses and releases a key, and waits until the display has handled both or the MIDlet ended. */
     static void press(int keyCode) {
+        final Spy008 app = midlet();
         display().keyPressed(keyCode);
         display().keyReleased(keyCode);
+        final boolean[] handled = new boolean[1];
+        app.display.callSerially(() -> handled[0] = true);
+        waitFor("the key is handled", () -> handled[0] || midlet() != app);
     }
 
     /** Polls until the condition holds, failing after a generous time-out. */
