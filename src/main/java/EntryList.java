@@ -119,7 +119,7 @@ class EntryList
 	public int getSelectedId()
 	{
 		int id = -1;
-		if (this.selectedIndex >= 0 && this.items.size() > 0)
+		if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size())
 		{
 			id = ((MenuItem) this.items.elementAt(this.selectedIndex)).xPos;
 		}

@@ -335,7 +335,7 @@ public abstract class GameLevel extends PersistentRecord {
 
 			// 移动接下来的一步,
 			boolean finished = handleInput();
-			if (this.lives == this.startLives || finished) {
+			if (finished) {
 				// 生命值为0失败结束
 				if (this.lives <= 0) {
 					this.modified = false;

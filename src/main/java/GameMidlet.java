@@ -177,8 +177,8 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
         } else if (command == this.pauseCommand && screen == this.gameScreen) {
             this.gameScreen.openPauseScreen();
         } else if (command == this.selectCommand && screen == this.mainMenu) {
-            // The value returned by getItemCount is taken as the action id.
-            this.handleMenuAction(((MenuScreen)this.mainMenu).getItemCount());
+            // The selected entry's value is the action id.
+            this.handleMenuAction(((MenuScreen)this.mainMenu).items.getSelectedId());
         } else if (command == this.backCommand) {
             // Back from any screen returns to the main menu.
             this.showMenu();

@@ -53,11 +53,15 @@ public abstract class GameScreen extends GameScreen2 implements Runnable {
 
 	public void startLevel(int level) {
 		// The previous loop is stopped and joined before the level is rebuilt, so two loop threads
-		// never update the same game. A join failure is only logged.
+		// never update the same game. Interrupting ends its sleeps and any serviceRepaints wait for
+		// this event thread. A join failure is only logged.
 		stopGame();
 		if (loopThread != null) {
 			try {
-				loopThread.join();
+				while (loopThread.isAlive()) {
+					loopThread.interrupt();
+					loopThread.join(100);
+				}
 			} catch (Exception ex) {
 				System.err.println("Error: " + ex.getMessage());
 			}

@@ -244,7 +244,7 @@ abstract class GameScreen2 extends GameCanvas {
         // handleAction runs while the menu is still on the stack. A screen it pushes survives,
         // because popScreen then removes the menu by identity, not the top entry.
         if (screen == this.menuScreen && commit) {
-            this.handleAction(((MenuScreen)this.menuScreen).getItemCount());
+            this.handleAction(((MenuScreen)this.menuScreen).items.getSelectedId());
         } else {
             this.unlockInput();
         }

@@ -1,3 +1,4 @@
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
@@ -56,7 +57,8 @@ public class MapResources {
 			return null;
 		}
 		
-		StringBuffer buffer = new StringBuffer();
+		// Bytes are joined before decoding, so no character is split between reads.
+		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 		byte[] bytes = new byte[BUFFER_SIZE];
 		int bytesRead = 0;
 		do {
@@ -67,8 +69,7 @@ public class MapResources {
 				bytesRead = 0;
 			}
 			if (bytesRead > 0) {
-				String str = new String(bytes, 0, bytesRead);
-				buffer.append(str);
+				buffer.write(bytes, 0, bytesRead);
 			}
 		} while (bytesRead <= BUFFER_SIZE && bytesRead > 0);
 		
@@ -77,6 +78,6 @@ public class MapResources {
 		} catch (Exception e) {
 		}
 		
-		return buffer.toString();
+		return new String(buffer.toByteArray());
 	}
 }

@@ -127,7 +127,7 @@ abstract class MenuScreen extends GameCanvas{
 	}
 
 	public int getItemCount() {
-		return this.items.getSelectedId();
+		return this.items.items.size();
 	}
 
 	public void addItem() {

@@ -49,23 +49,29 @@ class SplashScreen extends GameCanvas implements Runnable
 					GameCanvas.images[super.activeIndex]);
 		}
 		// The slogan is drawn only while a current image is set, so clearing currentImage hides
-		// both.
-		if (this.currentImage != null)
+		// both. Both are read once, as the worker may clear them meanwhile.
+		Image image = this.currentImage;
+		Image slogan = this.sloganImage;
+		if (image != null)
 		{
-			GameCanvas.drawImageCentered(graphics, super.titleBounds, this.currentImage);
-			if (this.sloganImage != null)
+			GameCanvas.drawImageCentered(graphics, super.titleBounds, image);
+			if (slogan != null)
 			{
 				// Anchor 20 is Graphics.TOP | Graphics.LEFT, so sloganX and sloganY are the
 				// image's top-left corner.
-				graphics.drawImage(this.sloganImage, this.sloganX, this.sloganY, 20);
+				graphics.drawImage(slogan, this.sloganX, this.sloganY, 20);
 			}
 		}
 	}
 
 	protected void showNotify()
 	{
-		this.worker = new Thread(this);
-		this.worker.start();
+		// Shown again while running, the splash goes on with the one worker.
+		if (this.worker == null)
+		{
+			this.worker = new Thread(this);
+			this.worker.start();
+		}
 	}
 
 	protected void hideNotify()

@@ -43,7 +43,9 @@ public class GameJobsTest extends MidletDriver {
         step(RIGHT);
         step(RIGHT);
         waitFor("顺利过关 shows", () -> "\n \n顺利过关\n \n".equals(topText()));
-        waitFor("level 9 loads", () -> game().level == 9 && !game().levelPending && playerCell().row == 10);
+        press(SOFT_LEFT);
+        choose(screen().menuScreen, "重玩");
+        waitFor("level 9 loads", () -> game().level == 9 && !game().levelPending && playerCell().row == 10 && !screen().hasOpenScreens());
     }
 
     @Test
@@ -77,6 +79,7 @@ public class GameJobsTest extends MidletDriver {
         final Mover robot = (Mover) game().levelData.entities.elementAt(0);
         final int start = robot.position.column;
         waitFor("the robot walks", () -> robot.position.column != start);
+        assertEquals("no life is lost before 008 dies", game().startLives, game().lives);
         for (int i = 0; i < 4; i++) {
             step(LEFT);
         }

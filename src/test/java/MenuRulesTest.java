@@ -28,6 +28,9 @@ public class MenuRulesTest extends MidletDriver {
         assertEquals(12, list.getSelectedId());
         list.selectedIndex = 2;
         assertEquals(null, list.getSelected());
+        EntryList titleOnly = new EntryList();
+        titleOnly.addItem(new MenuItem("title", 0, 0, 0, 0));
+        assertEquals(-1, titleOnly.getSelectedId());
     }
 
     @Test
