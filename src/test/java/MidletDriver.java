@@ -87,8 +87,10 @@ class MidletDriver {
     /** Presses and releases a key, and waits until the display has handled both or the MIDlet ended. */
     static void press(int keyCode) {
         final Spy008 app = midlet();
-        display().keyPressed(keyCode);
-        display().keyReleased(keyCode);
+        // Taken once: a key that ends the MIDlet clears the display access before the release.
+        DisplayAccess display = display();
+        display.keyPressed(keyCode);
+        display.keyReleased(keyCode);
         final boolean[] handled = new boolean[1];
         app.display.callSerially(() -> handled[0] = true);
         waitFor("the key is handled", () -> handled[0] || midlet() != app);
