@@ -105,7 +105,7 @@ class GameCanvas extends FullCanvas {
     }
 
     /**
-     * This must run before any GameScreen2 is built, because that constructor reads commands
+     * This must run before any GameScreenBase is built, because that constructor reads commands
      * through app. lineHeight adds one pixel between lines.
      */
     public static void init(GameMidlet app, int padX, int padY, int gapX, int gapY, String[] images) {

@@ -59,7 +59,7 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
 
     protected PersistentRecord saveData;
 
-    protected GameScreen2 gameScreen;
+    protected GameScreenBase gameScreen;
 
     protected SplashScreen splashScreen;
     protected WrappedText helpScreen;
@@ -93,14 +93,14 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
             this.display.setCurrent(this.splashScreen);
             this.started = true;
         }
-        GameScreen2.paused = false;
+        GameScreenBase.paused = false;
     }
 
     /*
      * 暂停游戏.
      */
     protected void pauseApp() {
-        GameScreen2.paused = true;
+        GameScreenBase.paused = true;
     }
 
     /*
@@ -244,14 +244,14 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
         } else if (actionId == GameMidlet.ACTION_LOAD) {
             // Loading goes through the game screen's MENU_LOAD handling, which reads record 2 and
             // restarts the game.
-            this.gameScreen.handleAction(GameScreen2.MENU_LOAD);
+            this.gameScreen.handleAction(GameScreenBase.MENU_LOAD);
             this.display.setCurrent(this.gameScreen);
             this.inGame = true;
         } else if (actionId == GameMidlet.ACTION_RANKING) {
             ((MenuScreen)(this.rankingScreen)).addItem();
-            String text = "总共有" + GameScreen2.formatLevel(saveData.maxLevel);
+            String text = "总共有" + GameScreenBase.formatLevel(saveData.maxLevel);
             this.rankingScreen.wrapText(text);
-            text = "你的最高历史纪录为第" + GameScreen2.formatLevel(saveData.bestLevel);
+            text = "你的最高历史纪录为第" + GameScreenBase.formatLevel(saveData.bestLevel);
             this.rankingScreen.wrapText(text);
             this.display.setCurrent(this.rankingScreen);
         } else if (actionId == GameMidlet.ACTION_HELP) {
@@ -282,7 +282,7 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
     /**
      * 创建游戏屏幕。
      */
-    protected abstract GameScreen2 createGameScreen();
+    protected abstract GameScreenBase createGameScreen();
 
     /**
      * 创建应用程序帮助屏幕。

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Image;
  * A screen that drives a GameLevel on its own loop thread and paints it through an optional back
  * buffer.
  */
-public abstract class GameScreen extends GameScreen2 implements Runnable {
+public abstract class GameScreen extends GameScreenBase implements Runnable {
 
 	static final int STATE_NORMAL = 0, STATE_LEVEL_CLEAR = 1, STATE_GAME_OVER = 2;
 

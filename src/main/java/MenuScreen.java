@@ -19,7 +19,7 @@ abstract class MenuScreen extends GameCanvas{
 	protected Image arrowImage;
 	private int alignMode;
 	private Image scrollImage;
-	protected GameScreen2 listener;
+	protected GameScreenBase listener;
 	public String title;
 	public boolean scrollable;
 	public boolean hasCommands;
@@ -28,11 +28,11 @@ abstract class MenuScreen extends GameCanvas{
 		this.init(title, null);
 	}
 
-	public MenuScreen(String title, GameScreen2 listener) {
+	public MenuScreen(String title, GameScreenBase listener) {
 		this.init(title, listener);
 	}
 
-	private void init(String title, GameScreen2 listener) {
+	private void init(String title, GameScreenBase listener) {
 		this.listener = listener;
 		this.title = title ;
 		// The menu colours and the background image index are copied from GameCanvas statics when

@@ -11,7 +11,7 @@ class OptionMenu extends MenuScreen
 		super.arrowImage = GameCanvas.app.getLogoImage();
 	}
 
-	public OptionMenu(String s, GameScreen2 gs)
+	public OptionMenu(String s, GameScreenBase gs)
 	{
 		super(s, gs);
 		super.arrowImage = GameCanvas.app.getLogoImage();

@@ -14,7 +14,7 @@ public class Spy008 extends GameMidlet implements CommandListener {
 		return new SpyGame();
 	}
 	
-	protected GameScreen2 createGameScreen() {
+	protected GameScreenBase createGameScreen() {
 		// The cast holds only while saveData is the object built by createSaveData.
 		return new BackgroundScreen(this, (SpyGame)super.saveData);
 	}

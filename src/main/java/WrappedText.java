@@ -6,7 +6,7 @@ class WrappedText extends MenuScreen
 
 	int[] lineCodes;
 
-	public WrappedText(String s, GameScreen2 gs)
+	public WrappedText(String s, GameScreenBase gs)
 	{
 		super(s, gs);
 		super.addItem();

@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
 /**
  * 游戏屏幕。
  */
-abstract class GameScreen2 extends GameCanvas {
+abstract class GameScreenBase extends GameCanvas {
 
     /**
      * 游戏菜单动作。
@@ -38,7 +38,7 @@ abstract class GameScreen2 extends GameCanvas {
      * Reads command fields through the static app, so GameCanvas.init and createCommands must have
      * run first.
      */
-    public GameScreen2() {
+    public GameScreenBase() {
         this.inputLocked = false;
         this.screenStack = new Vector();
 
@@ -65,14 +65,14 @@ abstract class GameScreen2 extends GameCanvas {
      * 取消暂停游戏逻辑。
      */
     public void unpauseGame() {
-        GameScreen2.paused = false;
+        GameScreenBase.paused = false;
     }
 
     /**
      * 暂停游戏逻辑。
      */
     public void pauseGame() {
-        GameScreen2.paused = true;
+        GameScreenBase.paused = true;
     }
 
     /*
@@ -180,9 +180,9 @@ abstract class GameScreen2 extends GameCanvas {
 		    new String[]
 		     {"继续", "主菜单", "重玩", "保存关卡", "读取关卡",
 		        "状态", "退出"},
-		    new int[] { GameScreen2.MENU_CONTINUE, GameScreen2.MENU_MAIN,
-        		GameScreen2.MENU_RESTART, GameScreen2.MENU_SAVE, 
-        		GameScreen2.MENU_LOAD, GameScreen2.MENU_STATUS, GameScreen2.MENU_EXIT});
+		    new int[] { GameScreenBase.MENU_CONTINUE, GameScreenBase.MENU_MAIN,
+        		GameScreenBase.MENU_RESTART, GameScreenBase.MENU_SAVE, 
+        		GameScreenBase.MENU_LOAD, GameScreenBase.MENU_STATUS, GameScreenBase.MENU_EXIT});
         return menu;
     }
 
@@ -207,27 +207,27 @@ abstract class GameScreen2 extends GameCanvas {
      */
     protected void handleAction(int highlight) {
         switch (highlight) {
-        case GameScreen2.MENU_MAIN:
+        case GameScreenBase.MENU_MAIN:
             // Input stays locked while the main menu is shown; ACTION_RESUME unlocks it.
             this.lockInput();
             app.showMenu();
             break;
-        case GameScreen2.MENU_RESTART:
+        case GameScreenBase.MENU_RESTART:
             this.continueGame();
             break;
-        case GameScreen2.MENU_SAVE:
+        case GameScreenBase.MENU_SAVE:
             // Saving and loading both use record 2.
             app.saveData.writeRecord(2);
             this.unlockInput();
             break;
-        case GameScreen2.MENU_LOAD:
+        case GameScreenBase.MENU_LOAD:
             app.saveData.readRecord(2);
             this.continueGame();
             break;
-        case GameScreen2.MENU_STATUS:
+        case GameScreenBase.MENU_STATUS:
             this.showStatusScreen();
             break;
-        case GameScreen2.MENU_EXIT:
+        case GameScreenBase.MENU_EXIT:
           app.commandAction(app.exitCommand, this);
           break;
         // MENU_CONTINUE also lands here and only unlocks input.
