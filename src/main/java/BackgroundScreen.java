@@ -72,7 +72,7 @@ public class BackgroundScreen extends GameScreen {
 				int xpos = j * MapResources.tileSize;
                 Floor floor = map.getTile(i, j);
                 // floor type 0 is left undrawn so the background shows through
-                if (floor != null && floor.posX != 0) {
+                if (floor != null && floor.typeIndex != 0) {
                     floor.draw(dc, xpos, ypos);
                 }
 

@@ -9,9 +9,9 @@ class Floor extends Widget {
     }
 
     public void draw(Graphics dc, int x, int y) {
-        // A type index at or above typeCount draws nothing. The source row is posX.
-        if (posX < typeCount) {
-            GameCanvas.drawImageRegion(dc, MapResources.tileImage, 0, posX, MapResources.tileSize, MapResources.tileHeight, x, y);
+        // A type index at or above typeCount draws nothing. The source row is typeIndex.
+        if (typeIndex < typeCount) {
+            GameCanvas.drawImageRegion(dc, MapResources.tileImage, 0, typeIndex, MapResources.tileSize, MapResources.tileHeight, x, y);
         }
     }
 

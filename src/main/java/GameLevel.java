@@ -84,7 +84,7 @@ public abstract class GameLevel extends PersistentRecord {
 		this.levelPending = false;
 		this.gameOver = false;
 		this.levelUp = false;
-		this.player.initFrom(this.tileset.objectTypes[this.player.posX]);
+		this.player.initFrom(this.tileset.objectTypes[this.player.typeIndex]);
 		this.player.state = 1;
 	}
 
@@ -122,7 +122,7 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 	
 	public boolean isBox(Mover mover) {
-		return mover.posY == 5;
+		return mover.kind == 5;
 	}
 	// 判断目标位置是否可通行
 	public boolean isPassable(GridPoint pos) {
@@ -133,8 +133,8 @@ public abstract class GameLevel extends PersistentRecord {
 
 		// 得到地图格子对象
 		Widget widget = this.levelData.getTile(pos.row, pos.column);
-		// A null tile is passable; a tile with extent 0 blocks.
-		if (widget != null && widget.extent == 0) {
+		// A null tile is passable; a tile with behavior 0 blocks.
+		if (widget != null && widget.behavior == 0) {
 			return false;
 		}
 
@@ -152,11 +152,11 @@ public abstract class GameLevel extends PersistentRecord {
 		Tile tile = this.levelData.getSpriteAt(pos.row, pos.column);
 		if (tile != null) {
 			// Only kind 5 may enter a cell holding an object.
-			if (mover.posY != 5) {
+			if (mover.kind != 5) {
 				return false;
 			}
 
-			behavior = tile.extent;
+			behavior = tile.behavior;
 			if (behavior == 0) {
 				return false;
 			}
@@ -166,7 +166,7 @@ public abstract class GameLevel extends PersistentRecord {
 				if (!isPassable(nextCell) || this.levelData.getSpriteAt(nextCell.row, nextCell.column) != null) {
 					return false;
 				}
-			} else if (behavior == 3 && this.player.load < tile.solid) {
+			} else if (behavior == 3 && this.player.load < tile.loadValue) {
 				return false;
 			}
 		}
@@ -187,7 +187,7 @@ public abstract class GameLevel extends PersistentRecord {
 
 	// 消耗携带量并移除该物体
 	public void dropObject(Mover mover, Tile tile, GridPoint pos) {
-		mover.load = mover.load - tile.solid;
+		mover.load = mover.load - tile.loadValue;
 		// -1 marks an empty object cell.
 		this.levelData.spriteIndex[pos.row][pos.column] = -1 ; 
 	}
@@ -195,7 +195,7 @@ public abstract class GameLevel extends PersistentRecord {
 	public void onTileEntered(Mover mover, Tile tile, GridPoint pos) {
 		// 拾取物品
 		mover.loadType += tile.subType ;
-		mover.load += tile.solid ;
+		mover.load += tile.loadValue ;
 		this.levelData.spriteIndex[pos.row][pos.column] = -1 ;
 	}
 
@@ -223,11 +223,11 @@ public abstract class GameLevel extends PersistentRecord {
 	
 	public void onTileLeft(Mover mover, GridPoint pos) {
 		GridPoint nextCell ; 
-		if (mover.posY == 5) {
+		if (mover.kind == 5) {
 			// 被推动的箱子随mover一起渲染
 			nextCell = pos.neighbor(player.direction);
 			Mover mover2 = levelData.findEntity(nextCell.row, nextCell.column);
-			if (mover2 != null && mover2.extent == 2) {
+			if (mover2 != null && mover2.behavior == 2) {
 				Offset drawPos = MapResources.toPixel(pos);
 				// The pushed entity is drawn offset by the mover's distance from the cell corner.
 				// Mover at (35,16) in cell (32,16) with the entity at (48,16) draws it at (51,16).
@@ -240,7 +240,7 @@ public abstract class GameLevel extends PersistentRecord {
 	public void moveSprite(Mover mover, boolean moved) {
 		Tile tile;
 		GridPoint pos;
-		if (mover.posY == 5) {
+		if (mover.kind == 5) {
 
 			// 得到要处理的坐标位置
 			pos = MapResources.toCell(mover.position);
@@ -251,18 +251,18 @@ public abstract class GameLevel extends PersistentRecord {
 			}
 			tile  = this.levelData.getSpriteAt(pos.row, pos.column);
 			if (tile != null) {
-				if (tile.posY == 2) {
+				if (tile.kind == 2) {
 					onTileEntered(mover, tile, pos);
-				} else if (tile.posY == 1) {
+				} else if (tile.kind == 1) {
 					onTileBlocked(mover, tile, pos);
 
-				} else if (tile.posY == 4 && tile.extent == 2 && !moved) { // 推动箱子
+				} else if (tile.kind == 4 && tile.behavior == 2 && !moved) { // 推动箱子
 					pushEntity(mover, tile, pos);
 				}
 
 				
 				// Drops happen only when stopped, after any pickup or push above.
-				if (!moved && tile.extent == 3) {
+				if (!moved && tile.behavior == 3) {
 					dropObject(mover, tile, pos);
 				}
 			}

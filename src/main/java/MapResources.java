@@ -28,10 +28,9 @@ public class MapResources {
 		// Tiles are square, sized by the tile image height. A 160x16 image gives 10 floor types.
 		tileSize = tileHeight;
 		Floor.typeCount = tileImage.getWidth() / tileSize;
-		// gridHeight comes from the object image width and gridWidth from its height: 64x48 with
-		// 16-pixel tiles gives 4 and 3.
-		Tile.gridHeight = objectImage.getWidth() / tileSize;
-		Tile.gridWidth = objectImage.getHeight() / tileHeight;
+		// A 64x48 object image with 16-pixel tiles gives 4 columns and 3 rows.
+		Tile.gridColumns = objectImage.getWidth() / tileSize;
+		Tile.gridRows = objectImage.getHeight() / tileHeight;
 	}
 	
 	public static GridPoint toCell(Offset pos) {

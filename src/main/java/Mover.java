@@ -81,7 +81,7 @@ public class Mover extends Tile
 	public void initFrom(Tile imagehandler)
 	{
 		int[] array = new int[1];
-		array[0] = imagehandler.posX;
+		array[0] = imagehandler.typeIndex;
 		this.setPath(array);
 	}
 
@@ -218,7 +218,7 @@ public class Mover extends Tile
 		}
 		// A kind 5 mover that is standing still drops its path, which also stops the cycling
 		// below.
-		if (this.posY == 5 && this.state == Mover.STATE_MOVING && !this.moving
+		if (this.kind == 5 && this.state == Mover.STATE_MOVING && !this.moving
 				&& this.stepCount == 0 && !moved)
 		{
 			this.setPath((int[]) null);

@@ -42,7 +42,7 @@ public class SpyGame extends GameLevel {
     }
 
 	/**
-	 * tileTypes needs Floor.typeCount of at least 3. objectTypes needs gridWidth*gridHeight of at
+	 * tileTypes needs Floor.typeCount of at least 3. objectTypes needs gridRows*gridColumns of at
 	 * least 23, since slot 22 is written. Slots 11 and 14 stay null.
 	 */
 	public void setupTables(MapResources maps) {
@@ -51,7 +51,7 @@ public class SpyGame extends GameLevel {
         maps.tileTypes[1] = new Floor(1, TYPE_NONE);
         maps.tileTypes[2] = new Floor(2, TYPE_NONE);
 
-        maps.objectTypes = new Tile[Tile.gridWidth * Tile.gridHeight];
+        maps.objectTypes = new Tile[Tile.gridRows * Tile.gridColumns];
         maps.objectTypes[0] = new Tile(0, TYPE_EXIT, TYPE_PUSHABLE, 0, 0, 0, 0, "");
         maps.objectTypes[1] = new Tile(1, TYPE_EXIT, TYPE_NONE, 0, 0, 0, 0, "");
         maps.objectTypes[2] = new Tile(2, TYPE_GOAL, TYPE_GOAL, 0, 0, 0, 0, "");
@@ -78,24 +78,24 @@ public class SpyGame extends GameLevel {
 		maps.objectTypes[21] = new Tile(21, 5, TYPE_NONE, 0, 0, 0, 0, "");
 		maps.objectTypes[22] = new Tile(22, 5, TYPE_NONE, 0, 0, 0, 0, "");
 
-        // The Tile constructor leaves the pushDirection field at 0, so the values are assigned
+        // The Tile constructor leaves the effect field at 0, so the values are assigned
         // here.
-        maps.objectTypes[3].pushDirection = DIR_UP2;
-        maps.objectTypes[ID_PLAYER].pushDirection = DIR_UP2;
-        maps.objectTypes[ID_BOX].pushDirection = DIR_UP2;
-        maps.objectTypes[6].pushDirection = DIR_UP2;
-        maps.objectTypes[7].pushDirection = DIR_UP2;
+        maps.objectTypes[3].effect = DIR_UP2;
+        maps.objectTypes[ID_PLAYER].effect = DIR_UP2;
+        maps.objectTypes[ID_BOX].effect = DIR_UP2;
+        maps.objectTypes[6].effect = DIR_UP2;
+        maps.objectTypes[7].effect = DIR_UP2;
 
-        maps.objectTypes[1].pushDirection = DIR_DOWN2;
-        maps.objectTypes[1].pushDirection = DIR_DOWN2;
+        maps.objectTypes[1].effect = DIR_DOWN2;
+        maps.objectTypes[1].effect = DIR_DOWN2;
 
         // The Tile solid field stays 0 unless it is set here.
-        maps.objectTypes[2].solid = 1;
-        maps.objectTypes[4].solid = 1;
+        maps.objectTypes[2].loadValue = 1;
+        maps.objectTypes[4].loadValue = 1;
 	}
 
     /**
-     * Rebuilds the player from slot 15 for every level. Counts entities whose posX is 0 into
+     * Rebuilds the player from slot 15 for every level. Counts entities whose typeIndex is 0 into
      * counts[0], which updateSprite counts down to trigger levelUp.
      */
     public void loadLevel(int newLevel) {
@@ -104,7 +104,7 @@ public class SpyGame extends GameLevel {
 
         for (int i = 0; i < levelData.entities.size(); i++) {
             Mover widget = (Mover) levelData.entities.elementAt(i);
-            if (widget.posX == TYPE_NONE) {
+            if (widget.typeIndex == TYPE_NONE) {
                 levelData.counts[0]++;
             }
         }
@@ -115,9 +115,9 @@ public class SpyGame extends GameLevel {
 	public Mover createSprite(Tile tile, int x, int y) {
         Mover sprite;
 		// Types 6 and 7 become Walkers. Only type 6 is mirrored.
-		if (tile.posX == TYPE_PLAYER_START || tile.posX == TYPE_BOX_ON_TARGET) {
+		if (tile.typeIndex == TYPE_PLAYER_START || tile.typeIndex == TYPE_BOX_ON_TARGET) {
         	Walker walker = new Walker(this, tile, x, y);
-        	if (tile.posX == TYPE_PLAYER_START) {
+        	if (tile.typeIndex == TYPE_PLAYER_START) {
         		walker.mirrored = true;
         	} else {
 	        	walker.mirrored = false;
@@ -141,10 +141,10 @@ public class SpyGame extends GameLevel {
 
     public void onTileEntered(Mover spr, Tile tile, GridPoint cell) {
 		super.onTileEntered(spr, tile, cell);
-        spr.solid = TYPE_NONE;
-        // When spr.posY is 5 and the tile is an exit, the first spriteIndex cell holding 2 is set
+        spr.loadValue = TYPE_NONE;
+        // When spr.kind is 5 and the tile is an exit, the first spriteIndex cell holding 2 is set
         // to -1. The return stops the scan after that one cell.
-        if (spr.posY == 5 && tile.posX == TYPE_EXIT) {
+        if (spr.kind == 5 && tile.typeIndex == TYPE_EXIT) {
             for (int row = 0; row < levelData.width; row++) {
                 for (int column = 0; column < levelData.height; column++) {
                     if (levelData.spriteIndex[row][column] == TYPE_PUSHABLE) {
@@ -157,7 +157,7 @@ public class SpyGame extends GameLevel {
 	}
 
 	public boolean isMovable(Mover spr) {
-        return (spr.posX == TYPE_PLAYER_START || spr.posX == TYPE_BOX_ON_TARGET);
+        return (spr.typeIndex == TYPE_PLAYER_START || spr.typeIndex == TYPE_BOX_ON_TARGET);
     }
 
 	/**
@@ -191,11 +191,11 @@ public class SpyGame extends GameLevel {
 			super.moveSprite(sprite, damaged);
 		}
 
-		if (sprite.extent == TYPE_PUSHABLE && isStuck(sprite)) {
+		if (sprite.behavior == TYPE_PUSHABLE && isStuck(sprite)) {
 			resetSprite(sprite);
 		}
 
-		if (damaged && sprite.posX == TYPE_GOAL && sprite.moving) {
+		if (damaged && sprite.typeIndex == TYPE_GOAL && sprite.moving) {
 			sprite.onStep(TYPE_PUSHABLE);
 		}
 
@@ -209,13 +209,13 @@ public class SpyGame extends GameLevel {
         if (neighbor != null && neighbor != sprite) {
 
 			if ((isBox(sprite) || isMovable(sprite)) &&
-                neighbor.extent == TYPE_PUSHABLE && neighbor.moving) {
+                neighbor.behavior == TYPE_PUSHABLE && neighbor.moving) {
 
 					sprite.onStep(TYPE_PUSHABLE);
 			}
 
-			if (sprite.extent == TYPE_PUSHABLE && sprite.moving &&
-				neighbor.posX == TYPE_GOAL) {
+			if (sprite.behavior == TYPE_PUSHABLE && sprite.moving &&
+				neighbor.typeIndex == TYPE_GOAL) {
 
 				neighbor.onStep(TYPE_PUSHABLE);
 			}
@@ -227,11 +227,11 @@ public class SpyGame extends GameLevel {
     }
 
     /**
-     * A sprite with pushDirection 2 becomes object type 1, is paused with -1, and lowers the
+     * A sprite with effect 2 becomes object type 1, is paused with -1, and lowers the
      * remaining count. The level ends when the count reaches 0 or below.
      */
     public void updateSprite(Mover sprite) {
-        if (sprite.pushDirection == TYPE_PUSHABLE) {
+        if (sprite.effect == TYPE_PUSHABLE) {
             sprite.copyFrom(tileset.objectTypes[ITEM_CRATE]);
             sprite.pause(-1);
 
@@ -239,32 +239,32 @@ public class SpyGame extends GameLevel {
                 levelUp = true;
             }
 
-        } else if (sprite.pushDirection == TYPE_SOLID || isBox(sprite)) {
+        } else if (sprite.effect == TYPE_SOLID || isBox(sprite)) {
             sprite.setPath(spriteIds);
         }
 
     }
 
     /**
-     * This only acts when the sprite stands on a tile with pushDirection 1. Each neighbour whose
-     * posY is 4 is cast to Mover, so it must be one. Other neighbours are cleared from
+     * This only acts when the sprite stands on a tile with effect 1. Each neighbour whose
+     * kind is 4 is cast to Mover, so it must be one. Other neighbours are cleared from
      * spriteIndex. The base push always runs afterwards.
      */
     public void pushObjects(Mover sprite) {
 		GridPoint cell = MapResources.toCell(sprite.position);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
 
-		if (tile != null && tile.pushDirection == TYPE_SOLID) {
+		if (tile != null && tile.effect == TYPE_SOLID) {
 			Tile[] surrounding = levelData.getNeighbors(cell);
 			for (int dir = 0; dir < 4; dir++) {
 				if (surrounding[dir] == null) {
 					continue;
 				}
 
-                if (surrounding[dir].posY == TYPE_EXIT) {
+                if (surrounding[dir].kind == TYPE_EXIT) {
                     Mover pushed = (Mover) surrounding[dir];
                     if (pushed.isReady()) {
-                        if (isBox(pushed) || pushed.pushDirection == TYPE_SOLID) {
+                        if (isBox(pushed) || pushed.effect == TYPE_SOLID) {
                             pushed.queueStep(TYPE_PUSHABLE);
                         } else {
                             pushed.queueStep(TYPE_NONE);
@@ -299,14 +299,14 @@ public class SpyGame extends GameLevel {
         if (stepCounter == 0) {
             for (int i = 0; i < levelData.entities.size(); i++) {
                 Mover spr = (Mover) levelData.entities.elementAt(i);
-                if (spr.extent == TYPE_PUSHABLE && isStuck(spr)) {
+                if (spr.behavior == TYPE_PUSHABLE && isStuck(spr)) {
                     resetSprite(spr);
                 }
 
-                if (spr.isReady() && spr.posX == TYPE_NONE) {
+                if (spr.isReady() && spr.typeIndex == TYPE_NONE) {
                     GridPoint cellPos = MapResources.toCell(spr.position).neighbor(0);
                     Mover target = levelData.findEntity(cellPos.row, cellPos.column);
-                    if (target != null && target.pushDirection == TYPE_PUSHABLE) {
+                    if (target != null && target.effect == TYPE_PUSHABLE) {
                         spr.queueStep(TYPE_SOLID);
                         target.pause(TYPE_SOLID);
                     }

@@ -3,18 +3,17 @@ import javax.microedition.lcdui.Graphics;
 class Tile extends Widget {
 
 	public static int
-         gridWidth,
-             gridHeight;
+         gridRows,
+             gridColumns;
 
 	public int imageIndex, layer, rotation, subType,
-		solid, pushDirection;
+		loadValue, effect;
 	public String label;
 
-    public Tile(int typeIndex, int solid, int pushDirection, int imageIndex,
+    public Tile(int typeIndex, int kind, int behavior, int imageIndex,
 			int layer, int rotation, int subType, String label) {
-		// solid and pushDirection go to Widget. The Tile fields of the same names remain 0,
-		// because setAttributes is given 0.
-		super(typeIndex, solid, pushDirection);
+		// loadValue and effect remain 0, because setAttributes is given 0.
+		super(typeIndex, kind, behavior);
         setAttributes(imageIndex, layer, rotation, subType,
 			0, label);
     }
@@ -24,32 +23,31 @@ class Tile extends Widget {
         copyFrom(source);
     }
 
-    public void setAttributes(int imageIndex, int layer, int rotation, int subType, int roughness, String label) {
+    public void setAttributes(int imageIndex, int layer, int rotation, int subType, int effect, String label) {
         this.imageIndex = imageIndex;
         this.layer = layer;
         this.rotation = rotation;
         this.subType = subType;
         this.label = label;
-        // The roughness argument is stored as pushDirection.
-        this.pushDirection = roughness;
+        this.effect = effect;
     }
 
 	/**
-	 * The solid field is not copied.
+	 * The loadValue field is not copied.
 	 */
 	public void copyFrom(Tile other) {
-        posX = other.posX;
-        posY = other.posY;
-        extent = other.extent;
+        typeIndex = other.typeIndex;
+        kind = other.kind;
+        behavior = other.behavior;
 		setAttributes(other.imageIndex, other.layer, other.rotation, other.subType,
-			other.pushDirection, other.label);
+			other.effect, other.label);
 	}
 
     public void draw(Graphics dc, int x, int y) {
-		// u is posX / gridHeight and v is the remainder, so with gridHeight 4, posX 10 gives u 2
-		// and v 2. gridHeight must be nonzero.
-		int u = posX / gridHeight;
-        int v = posX - u * gridHeight;
+		// u is the row and v the column, so with 4 columns type 10 gives u 2 and v 2. gridColumns
+		// must be nonzero.
+		int u = typeIndex / gridColumns;
+        int v = typeIndex - u * gridColumns;
         GameCanvas.drawImageRegion(dc, MapResources.objectImage, u , v,
 			MapResources.tileSize, MapResources.tileHeight, x, y);
     }

@@ -128,7 +128,7 @@ class TileMap {
                     if (this.spriteIndex[row][column] >= 0) {
                         // The sprite byte must be a valid index into objectTypes.
                         Tile sprite = this.resources.objectTypes[this.spriteIndex[row][column]];
-                        if (sprite.posY == 4) {  // 类型 4：活动物件.
+                        if (sprite.kind == 4) {  // 类型 4：活动物件.
                             this.entities.addElement(level.createSprite(sprite, row, column));
                             // 活动物件移入列表, 地图处标记为 -2.
                             this.spriteIndex[row][column] = -2;
@@ -198,7 +198,7 @@ class TileMap {
             // 如果给定单元没有固定物件, 则查询是否存在活动物件
             Widget entity = this.findEntity(row, column);
             if (entity != null) {
-                type = entity.posX; // 使用活动物件的类型索引.
+                type = entity.typeIndex; // 使用活动物件的类型索引.
             }
         }
         if (type < 0) return null;
@@ -266,7 +266,7 @@ class TileMap {
                 if (item != null) {
                     // A type-4 item is replaced by the Mover on that cell, so callers get the
                     // entity rather than its shared type.
-                    if (item.posY == 4) {
+                    if (item.kind == 4) {
                         item = this.findEntity(point.row, point.column);
                     }
                 }

@@ -25,21 +25,21 @@ abstract class Widget
 
 	public static final int STATE_DONE = 5;
 
-	public int posX;
+	public int typeIndex;
 
-	public int posY;
+	public int kind;
 
-	public int extent;
+	public int behavior;
 
 	/**
 	 * Anchor and state codes are plain ints. draw does nothing here, so each subclass supplies its
 	 * own painting.
 	 */
-	public Widget(int x, int y, int d)
+	public Widget(int typeIndex, int kind, int behavior)
 	{
-		this.posX = x;
-		this.posY = y;
-		this.extent = d;
+		this.typeIndex = typeIndex;
+		this.kind = kind;
+		this.behavior = behavior;
 	}
 
 	public void draw(Graphics graphics, int x, int y)

@@ -17,14 +17,14 @@ public class GameJobsTest extends MidletDriver {
     public void walkingStopsAtWallsPushesAndTheViewFollows() {
         loadLevel(7);
         step(LEFT);
-        assertTrue(game().player.posX == 17 || game().player.posX == 21);
+        assertTrue(game().player.typeIndex == 17 || game().player.typeIndex == 21);
         step(LEFT);
         assertEquals(1, playerCell().column);
         for (int i = 0; i < 6; i++) {
             step(RIGHT);
         }
         assertEquals(7, playerCell().column);
-        assertTrue(game().player.posX == 16 || game().player.posX == 20);
+        assertTrue(game().player.typeIndex == 16 || game().player.typeIndex == 20);
         assertTrue(game().levelData.origin.column > 0);
 
         loadLevel(2);
@@ -87,7 +87,7 @@ public class GameJobsTest extends MidletDriver {
         press(UP);
         waitFor("008 takes the gate", () -> playerCell().row == 9 && game().player.stepCount == 0);
         press(UP);
-        waitFor("the explosion plays", () -> game().player.posX == 12 || game().player.posX == 13);
+        waitFor("the explosion plays", () -> game().player.typeIndex == 12 || game().player.typeIndex == 13);
         waitFor("游戏结束 shows", () -> "\n \n游戏结束\n \n".equals(topText()));
         assertFalse(game().modified);
     }

@@ -41,18 +41,18 @@ public class GameRulesTest extends MidletDriver {
         map.parseMapData("03 02\n01,0500;00FF00\tFF\r\n01FF02 0802");
         assertEquals(3, map.width);
         assertEquals(2, map.height);
-        assertEquals(1, map.getTile(0, 0).posX);
+        assertEquals(1, map.getTile(0, 0).typeIndex);
         assertNull(map.getSpriteAt(0, 0));
         assertEquals(-1, map.zoneIndex[0][0]);
         assertEquals(-2, map.spriteIndex[0][1]);
         assertNull(map.findSprite(0, 1, false));
-        assertEquals(5, map.getSpriteAt(0, 1).posX);
+        assertEquals(5, map.getSpriteAt(0, 1).typeIndex);
         assertEquals(1, map.entities.size());
         assertEquals(MapResources.tileSize, ((Mover) map.entities.elementAt(0)).position.column);
         assertEquals(-1, map.spriteIndex[1][0]);
         assertNull(map.getTile(1, 1));
-        assertEquals(8, map.findSprite(2, 1, false).posX);
-        assertEquals(2, map.getTile(2, 1).posX);
+        assertEquals(8, map.findSprite(2, 1, false).typeIndex);
+        assertEquals(2, map.getTile(2, 1).typeIndex);
         assertTrue("the last zone cell is the start", map.cursor.samePosition(cell(0, 2)));
         assertNull(map.getSpriteAt(3, 0));
     }
