@@ -121,7 +121,7 @@ class EntryList
 		int id = -1;
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.items.size())
 		{
-			id = ((MenuItem) this.items.elementAt(this.selectedIndex)).xPos;
+			id = ((MenuItem) this.items.elementAt(this.selectedIndex)).id;
 		}
 		return id;
 	}

@@ -8,7 +8,7 @@ class MenuItem {
 	public static final int ALIGN_RIGHT = 2;
 
 	public String[] labels;
-	public int xPos;
+	public int id;
 	public int selectedIndex;
 	public int kind;
 	public int align;
@@ -16,30 +16,29 @@ class MenuItem {
 	public int normalColor;
 	public int selectedColor;
 
-	public MenuItem(String[] items, int align, int index, int kind, int yPos) {
+	public MenuItem(String[] items, int id, int kind, int align, int yPos) {
 		// A colour of -1 makes drawItem use the screen's colours.
-		setup(items, align, index, kind, yPos, -1, -1);
+		setup(items, id, kind, align, yPos, -1, -1);
 	}
 	
-	public MenuItem(String item, int align, int index, int kind, int yPos) {
+	public MenuItem(String item, int id, int kind, int align, int yPos) {
 		this.labels = new String[1];
 		this.labels[0] = item;
-		setup(this.labels, align, index, kind, yPos, -1, -1);
+		setup(this.labels, id, kind, align, yPos, -1, -1);
 	}
 	
-	public MenuItem(String item, int align, int index, int kind, int yPos, int selectedColor, int normalColor) {
+	public MenuItem(String item, int id, int kind, int align, int yPos, int selectedColor, int normalColor) {
 		this.labels = new String[1];
 		this.labels[0] = item;
-		setup(this.labels, align, index, kind, yPos, selectedColor, normalColor);
+		setup(this.labels, id, kind, align, yPos, selectedColor, normalColor);
 	}
 
 	// 设置列表项的属性
-	public void setup(String[] items, int align, int index, int kind, int yPos, int selectedColor, int normalColor) {
+	public void setup(String[] items, int id, int kind, int align, int yPos, int selectedColor, int normalColor) {
 		this.labels = items;
-		// The second argument lands in xPos, the third in kind and the fourth in align.
-		this.xPos = align;
-		this.kind = index;
-		this.align = kind;
+		this.id = id;
+		this.kind = kind;
+		this.align = align;
 		this.yPos = yPos;
 		this.selectedColor = selectedColor;
 		this.normalColor = normalColor;

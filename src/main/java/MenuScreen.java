@@ -199,7 +199,6 @@ abstract class MenuScreen extends GameCanvas{
 		int color;
 		String text;
 		
-		// The third constructor argument sets kind and the fourth sets align.
 		if (item.kind == MenuItem.KIND_BRACKETED) {
 			text = new StringBuffer("<").append(item.labels[item.selectedIndex]).append(">").toString();
 		} else {
