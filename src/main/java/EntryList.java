@@ -1,5 +1,7 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
+
 class EntryList
 {
 	public Vector items;
@@ -26,8 +28,8 @@ class EntryList
 		if (this.selectedIndex > 0 && this.selectedIndex < this.items.size())
 		{
 			mi = (MenuItem) this.items.elementAt(this.selectedIndex);
-			// Items of kind 0 cannot be selected, so they give null.
-			if (mi.kind == 0)
+			// Plain items cannot be selected, so they give null.
+			if (mi.kind == MenuItem.KIND_PLAIN)
 			{
 				mi = null;
 			}
@@ -35,18 +37,18 @@ class EntryList
 		return mi;
 	}
 
-	// 위(1) 또는 아래(6)로 선택 가능한 다음 항목을 찾아 선택합니다. 없으면 -1을 반환합니다.
+	// Selects the next selectable item up or down, and returns its index, or -1 when there is none.
 	private int stepSelection(int key)
 	{
 		int found = -1;
 		int n = 0;
 		int from = this.selectedIndex;
 		int to = 0;
-		if (key == 1)
+		if (key == Canvas.UP)
 		{
 			n = -1;
 			to = 0;
-		} else if (key == 6)
+		} else if (key == Canvas.DOWN)
 		{
 			n = 1;
 			to = this.items.size();
@@ -54,10 +56,10 @@ class EntryList
 		if (n != 0)
 		{
 			// Moving up stops before index 0, and moving down stops at size, so slot 0 is never
-			// chosen. Only items whose kind is not 0 qualify.
+			// chosen. Only items that are not plain qualify.
 			for (int i = from + n; i != to; i += n)
 			{
-				if (((MenuItem) this.items.elementAt(i)).kind != 0)
+				if (((MenuItem) this.items.elementAt(i)).kind != MenuItem.KIND_PLAIN)
 				{
 					found = i;
 					break;
@@ -76,10 +78,10 @@ class EntryList
 		int slot = -1;
 		MenuItem mi = null;
 		int n = 0;
-		if (key == 2)
+		if (key == Canvas.LEFT)
 		{
 			n = -1;
-		} else if (key == 5)
+		} else if (key == Canvas.RIGHT)
 		{
 			n = 1;
 		}
@@ -88,9 +90,9 @@ class EntryList
 			if (this.selectedIndex < this.items.size())
 			{
 				mi = (MenuItem) this.items.elementAt(this.selectedIndex);
-				if (mi.kind == 1)
+				if (mi.kind == MenuItem.KIND_BRACKETED)
 				{
-					// Only kind 1 items take left/right keys, which shift their inner selection.
+					// Only bracketed items take left/right keys, which shift their inner selection.
 					slot = mi.moveSelection(mi.selectedIndex + n);
 				}
 			}
@@ -101,10 +103,10 @@ class EntryList
 	public boolean moveSelection(int key)
 	{
 		int slot = -1;
-		if (key == 1 || key == 6)
+		if (key == Canvas.UP || key == Canvas.DOWN)
 		{
 			slot = this.stepSelection(key);
-		} else if (key == 2 || key == 5)
+		} else if (key == Canvas.LEFT || key == Canvas.RIGHT)
 		{
 			slot = this.findNeighbor(key);
 		}

@@ -134,7 +134,7 @@ abstract class MenuScreen extends GameCanvas{
 		// The list is emptied first, so the title is always element 0. Scrolling, edge tests and
 		// drawing treat element 1 as the first real item.
 		this.clearItems();
-		MenuItem item = new MenuItem(this.title, 0, 0, 0, itemY(0), 0, GameCanvas.padY);
+		MenuItem item = new MenuItem(this.title, 0, MenuItem.KIND_PLAIN, MenuItem.ALIGN_CENTER, itemY(0), 0, GameCanvas.padY);
 		this.items.addItem(item);
 	}
 	

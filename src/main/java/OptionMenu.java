@@ -37,7 +37,7 @@ class OptionMenu extends MenuScreen
 				// Options start at row 1, after what super.addItem added. selectedIndex 1 picks
 				// the first option, and 0 is used when there are none.
 				y = this.itemY(1 + i);
-				mi = new MenuItem(this.labels[i], this.values[i], 2, 0, y);
+				mi = new MenuItem(this.labels[i], this.values[i], MenuItem.KIND_ARROW, MenuItem.ALIGN_CENTER, y);
 				super.items.addItem(mi);
 			}
 			super.items.selectedIndex = 1;
