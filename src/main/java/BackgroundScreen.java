@@ -31,7 +31,7 @@ public class BackgroundScreen extends GameScreen {
     }
 
     /**
-     * Fills the area with padX, tiles the image over it, then restores the caller's clip. The tile
+     * Fills the area with backColor, tiles the image over it, then restores the caller's clip. The tile
      * must have nonzero width and height, or the divisions below throw ArithmeticException.
      */
     public static void tileImage(Graphics tsg,
@@ -45,7 +45,7 @@ public class BackgroundScreen extends GameScreen {
         tsg.setClip(area.left, area.top, area.width, area.height);
         int tw = tile.getWidth(), th = tile.getHeight();
 
-        tsg.setColor(GameCanvas.padX);
+        tsg.setColor(GameCanvas.backColor);
         tsg.fillRect(area.left, area.top, area.width, area.height);
         // The loop uses <= so a partial last row and column are still drawn, and the clip trims
         // them. For example, with a width of 100 and tiles 32 wide, x runs 0..3 and tiles land at

@@ -47,15 +47,15 @@ class GameCanvas extends FullCanvas {
      */
     static int lineHeight;
     /**
-     * 填充。
+     * 颜色: 背景, 高亮, 文字。
      */
-    static int padX;
-    static int padY;
+    static int backColor;
+    static int highlightColor;
+    static int textColor;
     /**
-     * 间隔。
+     * 背景图像的序号。
      */
-    static int gapX;
-    static int gapY;
+    static int backImageIndex;
 
     /**
      * 命令。
@@ -69,7 +69,7 @@ class GameCanvas extends FullCanvas {
     protected Rect screenBounds;
     protected Rect contentBounds;
 
-    protected int activeIndex;
+    protected int imageIndex;
 
     /**
      * 构造函数。
@@ -100,20 +100,21 @@ class GameCanvas extends FullCanvas {
         		(this.screenBounds.height - height) / 2,
                 width, height);
         this.titleBounds.setBoundsFrom(this.screenBounds);
-        // -1 means no active item.
-        this.activeIndex = -1;
+        // -1 means no image.
+        this.imageIndex = -1;
     }
 
     /**
      * This must run before any GameScreenBase is built, because that constructor reads commands
      * through app. lineHeight adds one pixel between lines.
      */
-    public static void init(GameMidlet app, int padX, int padY, int gapX, int gapY, String[] images) {
+    public static void init(GameMidlet app, int backColor, int highlightColor, int textColor,
+                            int backImageIndex, String[] images) {
         GameCanvas.app = app;
-        GameCanvas.padX = padX;
-        GameCanvas.padY = padY;
-        GameCanvas.gapX = gapX;
-        GameCanvas.gapY = gapY;
+        GameCanvas.backColor = backColor;
+        GameCanvas.highlightColor = highlightColor;
+        GameCanvas.textColor = textColor;
+        GameCanvas.backImageIndex = backImageIndex;
         GameCanvas.images = loadImages(images);
         GameCanvas.font = Font.getDefaultFont();
         GameCanvas.lineHeight = GameCanvas.font.getHeight() + 1;

@@ -260,7 +260,7 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
     }
 
 	protected void clearBackground(Graphics dc) {
-		dc.setColor(padX);
+		dc.setColor(backColor);
         dc.fillRect(contentBounds.left, contentBounds.top,
             contentBounds.width, contentBounds.height);
 	}

@@ -57,7 +57,7 @@ abstract class GameScreenBase extends GameCanvas {
 
         this.storyScreen = new WrappedText("剧情简介", this);
         this.storyScreen.addCommand(app.backCommand);
-        this.storyScreen.layout(0);
+        this.storyScreen.layout(MenuScreen.ALIGN_CENTER);
         this.storyScreen.addText(app.getTitle());
     }
 

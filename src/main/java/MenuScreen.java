@@ -11,9 +11,9 @@ abstract class MenuScreen extends GameCanvas{
 	static final String SCROLL_IMAGE = "/scroll.png";
 	
 	public EntryList items;
-	public int cursorColor;
+	public int backColor;
+	public int highlightColor;
 	public int textColor;
-	public int disabledColor;
 	public Rect selectionBox;
 	public Rect scrollBox;
 	protected Image arrowImage;
@@ -37,10 +37,10 @@ abstract class MenuScreen extends GameCanvas{
 		this.title = title ;
 		// The menu colours and the background image index are copied from GameCanvas statics when
 		// the screen is built.
-		this.cursorColor = GameCanvas.padX ; 
-		this.textColor = GameCanvas.padY ;
-		this.disabledColor = GameCanvas.gapX;
-		super.activeIndex = GameCanvas.gapY ;
+		this.backColor = GameCanvas.backColor ; 
+		this.highlightColor = GameCanvas.highlightColor ;
+		this.textColor = GameCanvas.textColor;
+		super.imageIndex = GameCanvas.backImageIndex ;
 		this.alignMode = ALIGN_CENTER;
 		this.scrollable = true;
 		this.items = new EntryList();
@@ -134,7 +134,7 @@ abstract class MenuScreen extends GameCanvas{
 		// The list is emptied first, so the title is always element 0. Scrolling, edge tests and
 		// drawing treat element 1 as the first real item.
 		this.clearItems();
-		MenuItem item = new MenuItem(this.title, 0, MenuItem.KIND_PLAIN, MenuItem.ALIGN_CENTER, itemY(0), 0, GameCanvas.padY);
+		MenuItem item = new MenuItem(this.title, 0, MenuItem.KIND_PLAIN, MenuItem.ALIGN_CENTER, itemY(0), 0, GameCanvas.highlightColor);
 		this.items.addItem(item);
 	}
 	
@@ -161,9 +161,8 @@ abstract class MenuScreen extends GameCanvas{
 		boolean visible;
 		
 		if (isTop) {
-			// The constant 1 here is an item index: an item counts as visible from the top once it
-			// is no higher than the first row.
-			visible = item.yPos >= itemY(ALIGN_LEFT);
+			// An item counts as visible from the top once it is no higher than the first row.
+			visible = item.yPos >= itemY(1);
 			return visible;
 		}
 
@@ -221,18 +220,18 @@ abstract class MenuScreen extends GameCanvas{
 		// colours.
 		if (item.kind == MenuItem.KIND_PLAIN) {
 			if (item.normalColor == -1) {
-				color = this.disabledColor;
+				color = this.textColor;
 			} else {
 				color = item.normalColor;
 			}
 		} else if (selected) {
 			if (item.selectedColor == -1) {
-				color = this.textColor;
+				color = this.highlightColor;
 			} else {
 				color = item.selectedColor;
 			}
 		} else if (item.normalColor == -1) {
-			color = this.disabledColor;
+			color = this.textColor;
 		} else {
 			color = item.normalColor;
 		}
@@ -302,23 +301,22 @@ abstract class MenuScreen extends GameCanvas{
 	public void paint(Graphics graphics) {
 		super.paint(graphics);
 		Rect lastClip = GameCanvas.saveClip(graphics);
-		// The whole area is filled with cursorColor. The border is drawn one pixel inside it.
+		// The whole area is filled with backColor. The border is drawn one pixel inside it.
 		Rect clip = this.scrollBox.inflate(2, 2);
 		GameCanvas.restoreClip(graphics, clip);
-		graphics.setColor(this.cursorColor);
+		graphics.setColor(this.backColor);
 		graphics.fillRect(clip.left, clip.top, clip.width, clip.height);
 		
 		// 绘制内容块的背景图
-		if (super.activeIndex >= 0) {
-			GameCanvas.drawImageCentered(graphics, super.contentBounds, GameCanvas.images[super.activeIndex]) ; 
+		if (super.imageIndex >= 0) {
+			GameCanvas.drawImageCentered(graphics, super.contentBounds, GameCanvas.images[super.imageIndex]) ; 
 		}
 		
-		graphics.setColor(this.textColor);
+		graphics.setColor(this.highlightColor);
 		// 绘制边框
 		graphics.drawRect(clip.left + 1, clip.top + 1, clip.width - 3, clip.height - 3);
 		int left = this.selectionBox.left;
-		// ALIGN_CENTER is used here as item index 0, the title row.
-		int y = this.selectionBox.top + itemY(ALIGN_CENTER) + GameCanvas.lineHeight;
+		int y = this.selectionBox.top + itemY(0) + GameCanvas.lineHeight;
 		// 标题下方的分隔线
 		if (this.title.length() > 0) {
 			graphics.drawLine(left, y, left + this.selectionBox.width, y);
@@ -326,7 +324,7 @@ abstract class MenuScreen extends GameCanvas{
 		
 		// 命令栏上方的分隔线
 		y = ((this.selectionBox.top + this.selectionBox.height) - GameCanvas.lineHeight) - 1;
-		if (this.scrollable && (super.commands[ALIGN_CENTER] != null || super.commands[ALIGN_LEFT] != null)) {
+		if (this.scrollable && (super.commands[0] != null || super.commands[1] != null)) {
 			graphics.drawLine(left, y, left + this.selectionBox.width, y);
 		}
 		
@@ -337,20 +335,20 @@ abstract class MenuScreen extends GameCanvas{
 			 
 			// Command labels sit one pixel below the separator line.
 			y++;
-			graphics.setColor(this.textColor);
+			graphics.setColor(this.highlightColor);
 			if (this.scrollable) {
-				GameCanvas.drawCommand(graphics, super.commands[ALIGN_CENTER], left, y, Graphics.TOP | Graphics.LEFT);
-				GameCanvas.drawCommand(graphics, super.commands[ALIGN_LEFT], left + this.selectionBox.width, y, Graphics.TOP | Graphics.RIGHT) ;
+				GameCanvas.drawCommand(graphics, super.commands[0], left, y, Graphics.TOP | Graphics.LEFT);
+				GameCanvas.drawCommand(graphics, super.commands[1], left + this.selectionBox.width, y, Graphics.TOP | Graphics.RIGHT) ;
 				y += (GameCanvas.lineHeight - this.scrollImage.getHeight()) / 2;
 				if (!isEdgeVisible(true)) {
 					left  = this.selectionBox.left + (this.selectionBox.width - this.scrollImage.getWidth()) / 2;
 					// 绘制小三角
-					GameCanvas.drawTileAt(graphics, this.scrollImage, 2, ALIGN_CENTER, left, y);
+					GameCanvas.drawTileAt(graphics, this.scrollImage, 2, 0, left, y);
 				}
 
 				if (!isEdgeVisible(false)) {
 					left = this.selectionBox.left + (this.selectionBox.width / 2);
-					GameCanvas.drawTileAt(graphics, this.scrollImage, 2, ALIGN_LEFT, left, y);
+					GameCanvas.drawTileAt(graphics, this.scrollImage, 2, 1, left, y);
 				}
 			}
 			

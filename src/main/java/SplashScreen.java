@@ -43,10 +43,10 @@ class SplashScreen extends GameCanvas implements Runnable
 		graphics.setColor(this.background);
 		graphics.fillRect(super.titleBounds.left, super.titleBounds.top, super.titleBounds.width,
 				super.titleBounds.height);
-		if (super.activeIndex >= 0)
+		if (super.imageIndex >= 0)
 		{
 			GameCanvas.drawImageCentered(graphics, super.contentBounds,
-					GameCanvas.images[super.activeIndex]);
+					GameCanvas.images[super.imageIndex]);
 		}
 		// The slogan is drawn only while a current image is set, so clearing currentImage hides
 		// both. Both are read once, as the worker may clear them meanwhile.
@@ -101,10 +101,10 @@ class SplashScreen extends GameCanvas implements Runnable
 		this.currentImage = GameCanvas.loadImage("/mbox.png");
 		this.repaintNow();
 		GameCanvas.sleepMillis(HOLD_MS);
-		this.background = GameCanvas.padX;
+		this.background = GameCanvas.backColor;
 		this.currentImage = null;
 		this.currentImage = GameCanvas.loadImage("/splash.png");
-		super.activeIndex = GameCanvas.gapY;
+		super.imageIndex = GameCanvas.backImageIndex;
 		this.repaintNow();
 		// Taken before buildScreens so that the build time counts toward SPLASH_MS.
 		long dt = System.currentTimeMillis();

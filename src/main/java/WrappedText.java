@@ -37,7 +37,7 @@ class WrappedText extends MenuScreen
 				lines = super.items.items.size();
 				int y = 0;
 				y = this.itemY(lines);
-				MenuItem mi = new MenuItem(sub, -1, MenuItem.KIND_PLAIN, MenuItem.ALIGN_LEFT, y, 0, super.disabledColor);
+				MenuItem mi = new MenuItem(sub, -1, MenuItem.KIND_PLAIN, MenuItem.ALIGN_LEFT, y, 0, super.textColor);
 				super.items.addItem(mi);
 				linestart = end;
 			}
@@ -56,7 +56,7 @@ class WrappedText extends MenuScreen
 			int lines = super.items.items.size();
 			int y = 0;
 			y = this.itemY(lines);
-			MenuItem mi = new MenuItem(txt, -1, MenuItem.KIND_PLAIN, MenuItem.ALIGN_CENTER, y, 0, super.disabledColor);
+			MenuItem mi = new MenuItem(txt, -1, MenuItem.KIND_PLAIN, MenuItem.ALIGN_CENTER, y, 0, super.textColor);
 			super.items.addItem(mi);
 			this.wrapText(" ");
 		}
