@@ -4,8 +4,8 @@ import javax.microedition.lcdui.Image;
 public class BackgroundScreen extends GameScreen {
 
 
-    public BackgroundScreen(GameMidlet midlet, GameLevel world) {
-        super(midlet, world);
+    public BackgroundScreen(GameMidlet midlet, GameLevel game) {
+        super(midlet, game);
     }
 
     /**

@@ -5,12 +5,12 @@ public abstract class GameLevel extends PersistentRecord {
 	// 整型常量
 	// 方向的枚举
 	public static final int DIRECTION_COUNT = 4;
-	public static final int DIR_UP = 0;
-	public static final int DIR_LEFT = 1;
-	public static final int DIR_DOWN = 2;
-	public static final int DIR_RIGHT = 3;
+	public static final int DIR_DOWN = 0;
+	public static final int DIR_RIGHT = 1;
+	public static final int DIR_LEFT = 2;
+	public static final int DIR_UP = 3;
 	private static final String LEVEL_PREFIX = "m";
-	protected GameScreen world;
+	protected GameScreen screen;
 	public MapResources tileset;
 	public TileMap levelData;
 	// 玩家相关参数
@@ -19,7 +19,7 @@ public abstract class GameLevel extends PersistentRecord {
 	public int lives;
 	// 标志: 待加载关口, 游戏结束, 升级
 	public boolean levelPending;
-	public boolean gameOver;
+	public boolean allCleared;
 	public boolean levelUp;
 	public int stepCounter;
 	
@@ -79,10 +79,10 @@ public abstract class GameLevel extends PersistentRecord {
 	public void beginLevel(int value) {
 		this.level = value ;
 		this.lives = this.startLives;
-		// Clearing modified keeps update idle until it is set again.
-		this.modified = false;
+		// Clearing running keeps update idle until it is set again.
+		this.running = false;
 		this.levelPending = false;
-		this.gameOver = false;
+		this.allCleared = false;
 		this.levelUp = false;
 		this.player.initFrom(this.tileset.objectTypes[this.player.typeIndex]);
 		this.player.state = 1;
@@ -92,36 +92,36 @@ public abstract class GameLevel extends PersistentRecord {
 	public void loadLevel(int levelNum) {
 		// Level 3 loads "m3.md".
 		this.levelData = new TileMap(this, new StringBuffer(LEVEL_PREFIX).append(Integer.toString(levelNum)).append(".md").toString());
-		this.player.position = MapResources.toPixel(this.levelData.cursor);
-		this.player.direction = DIR_UP;
+		this.player.position = MapResources.toPixel(this.levelData.startCell);
+		this.player.direction = DIR_DOWN;
 		this.player.load = 0;
-		this.world.centerView();
+		this.screen.centerView();
 		this.stepCounter = 0;
 	}
 	
 	// 返回方向的对立方向
 	public static int reverseDirection(int i) {
-		// Gives 3 - i for inputs 0 to 3; any other input gives DIR_RIGHT.
-		int direction = DIR_RIGHT ;
+		// Gives 3 - i for inputs 0 to 3; any other input gives DIR_UP.
+		int direction = DIR_UP ;
 		switch (i) {
-		case DIR_UP:
-			direction = DIR_RIGHT ; 
-			break ; 
-		case DIR_LEFT:
-			direction = DIR_DOWN ; 
-			break ; 
 		case DIR_DOWN:
-			direction = DIR_LEFT ; 
+			direction = DIR_UP ; 
 			break ; 
 		case DIR_RIGHT:
-			direction = DIR_UP ; 
+			direction = DIR_LEFT ; 
+			break ; 
+		case DIR_LEFT:
+			direction = DIR_RIGHT ; 
+			break ; 
+		case DIR_UP:
+			direction = DIR_DOWN ; 
 			break;
 		default:
 		}
 		return direction;
 	}
 	
-	public boolean isBox(Mover mover) {
+	public boolean isPlayer(Mover mover) {
 		return mover.kind == 5;
 	}
 	// 判断目标位置是否可通行
@@ -200,7 +200,7 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 
 	public void onTileBlocked(Mover mover, Tile tile, GridPoint pos) {
-		mover.queueStep(DIR_UP ) ;
+		mover.queueStep(0) ;
 	}
 	
 	// 推动箱子移动
@@ -237,16 +237,16 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 
 	// 处理对象移动后与地图物体的交互
-	public void moveSprite(Mover mover, boolean moved) {
+	public void moveSprite(Mover mover, boolean blocked) {
 		Tile tile;
 		GridPoint pos;
 		if (mover.kind == 5) {
 
 			// 得到要处理的坐标位置
 			pos = MapResources.toCell(mover.position);
-			// 移动中则取前方一格
-			if (moved) {
-				// While moving, the cell ahead is checked; when stopped, the current cell.
+			// 受阻则取前方一格
+			if (blocked) {
+				// When blocked, the cell ahead is checked; after a step, the current cell.
 				pos = pos.neighbor(mover.direction);
 			}
 			tile  = this.levelData.getSpriteAt(pos.row, pos.column);
@@ -256,24 +256,24 @@ public abstract class GameLevel extends PersistentRecord {
 				} else if (tile.kind == 1) {
 					onTileBlocked(mover, tile, pos);
 
-				} else if (tile.kind == 4 && tile.behavior == 2 && !moved) { // 推动箱子
+				} else if (tile.kind == 4 && tile.behavior == 2 && !blocked) { // 推动箱子
 					pushEntity(mover, tile, pos);
 				}
 
 				
-				// Drops happen only when stopped, after any pickup or push above.
-				if (!moved && tile.behavior == 3) {
+				// Drops happen only after a step, after any pickup or push above.
+				if (!blocked && tile.behavior == 3) {
 					dropObject(mover, tile, pos);
 				}
 			}
 		}
 
 		// Runs for every mover kind, even when nothing was hit.
-		onMoveUpdate(mover, moved);
+		onMoveUpdate(mover, blocked);
 	}
 
 	// 留给子类处理
-	public void onMoveUpdate(Mover mover, boolean z) {
+	public void onMoveUpdate(Mover mover, boolean blocked) {
 	}
 
 	// 创建mover对象
@@ -287,7 +287,7 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 	
 	// 从地图中移除对象
-	public void pushObjects(Mover mover) {
+	public void removeSprite(Mover mover) {
 		this.levelData.entities.removeElement(mover);
 	}
 
@@ -298,7 +298,7 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 
 	// 移动玩家一步,移动玩家一次 
-	public boolean handleInput() {
+	public boolean stepPlayer() {
 		boolean finished = false;
 		Offset delta = new Offset();
 		boolean moved = player.update(delta);
@@ -318,14 +318,14 @@ public abstract class GameLevel extends PersistentRecord {
 				finished = (this.player.state == 3);
 			}
 		}
-		world.scrollView(delta);
+		screen.scrollView(delta);
 
 		return finished;
 	}
 
 	// 更新游戏状态
 	public void update() {
-		if (this.modified) {
+		if (this.running) {
 			// Loading a pending level uses up the whole update.
 			if (this.levelPending) { // 加载待加载的关口
 				this.levelPending = false;
@@ -334,11 +334,11 @@ public abstract class GameLevel extends PersistentRecord {
 			}
 
 			// 移动接下来的一步,
-			boolean finished = handleInput();
+			boolean finished = stepPlayer();
 			if (finished) {
 				// 生命值为0失败结束
 				if (this.lives <= 0) {
-					this.modified = false;
+					this.running = false;
 					return;
 				} else {
 					this.lives--; // 生命消失
@@ -352,8 +352,8 @@ public abstract class GameLevel extends PersistentRecord {
 				// records the highest level reached.
 				if (this.level > this.maxLevel) {
 					this.level = this.maxLevel;
-					this.gameOver = true;
-					this.modified = false;
+					this.allCleared = true;
+					this.running = false;
 				} else {
 					this.levelPending = true;
 				}
@@ -379,7 +379,7 @@ public abstract class GameLevel extends PersistentRecord {
 
 	protected abstract Mover createPlayer();
 
-	protected abstract int getLevelCount();
+	protected abstract int getFrameDelay();
 	
 	public abstract void setupTables(MapResources resources);
 

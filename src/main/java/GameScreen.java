@@ -20,20 +20,20 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
     private int loopCounter;
 
     protected WrappedText messageBox;
-    protected boolean levelsFinished;
+    protected boolean storyShown;
 
-    public GameScreen(GameMidlet midlet, GameLevel world) {
-        bindGame(world);
+    public GameScreen(GameMidlet midlet, GameLevel game) {
+        bindGame(game);
     }
 
-    private void bindGame(GameLevel world) {
-        this.game = world;
-        world.world = this;
-        this.player = world.player;
+    private void bindGame(GameLevel game) {
+        this.game = game;
+        game.screen = this;
+        this.player = game.player;
 
         inputLocked = false;
 
-        levelsFinished = false;
+        storyShown = false;
 
         // A back buffer sized to contentBounds is used only when the display is not double
         // buffered.
@@ -72,10 +72,10 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
 		super.startGame();
         game.loadLevel(game.level);
 
-        // levelsFinished makes the story screen appear once per screen, on the first entry to the
+        // storyShown makes the story screen appear once per screen, on the first entry to the
         // start level.
-        if (!levelsFinished && game.level == game.getStartLevel()) {
-            levelsFinished = true;
+        if (!storyShown && game.level == game.getStartLevel()) {
+            storyShown = true;
             pushScreen(storyScreen, true);
         }
 
@@ -110,11 +110,11 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
     }
 
     public void run() {
-        while (game.modified) {
+        while (game.running) {
         	// While input is locked or the game is paused, the loop only sleeps and neither
         	// updates nor repaints.
         	if (inputLocked || paused) {
-        		sleepMillis(game.getLevelCount());
+        		sleepMillis(game.getFrameDelay());
         		continue;
         	}
 
@@ -125,14 +125,14 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
 
             repaintNow();
 
-            if (game.modified) {
+            if (game.running) {
                 // The pending level message stays up for the frame wait, which is 4000 ms while
                 // pending, and is then removed.
                 if (game.levelPending) {
                     messageBox = addTextScreen(getStatusText(0));
                 }
 
-                waitFrame(startTimestamp, game.getLevelCount());
+                waitFrame(startTimestamp, game.getFrameDelay());
 
                 if (game.levelPending) {
                     popScreen(messageBox);
@@ -145,7 +145,7 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
             // loop then ends.
             stopGame();
 
-            if (game.gameOver) {
+            if (game.allCleared) {
                 addTextScreen(getStatusText(1));
             } else {
                 String rawText = getStatusText(2);
@@ -193,24 +193,23 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
     }
 
     /**
-     * dirty marks horizontal scrolling and loaded marks vertical scrolling, as centerView sets
-     * them. The view scrolls only while the player heads away from the centre on a scrollable
-     * axis.
+     * centerView sets scrollsHorizontally and scrollsVertically. The view scrolls only while the
+     * player heads away from the centre on a scrollable axis.
      */
     public boolean isScrolling() {
 		TileMap level = game.levelData;
-        if (!level.dirty && !level.loaded) {
+        if (!level.scrollsHorizontally && !level.scrollsVertically) {
         	return false;
         }
 
         GridPoint localPos = level.toLocal(player.position);
         int dir = player.direction;
-        return (level.dirty &&
-        	(dir == 2 && localPos.column < contentBounds.width / 2 ||
-        	dir == 1 && localPos.column > contentBounds.width / 2)) ||
-        	(level.loaded &&
-                (dir == 3 && localPos.row < contentBounds.height / 2 ||
-                dir == 0 && localPos.row > contentBounds.height / 2));
+        return (level.scrollsHorizontally &&
+        	(dir == GameLevel.DIR_LEFT && localPos.column < contentBounds.width / 2 ||
+        	dir == GameLevel.DIR_RIGHT && localPos.column > contentBounds.width / 2)) ||
+        	(level.scrollsVertically &&
+                (dir == GameLevel.DIR_UP && localPos.row < contentBounds.height / 2 ||
+                dir == GameLevel.DIR_DOWN && localPos.row > contentBounds.height / 2));
     }
 
     public void centerView() {
@@ -221,23 +220,23 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
 		// When the map is wider than the view, the view follows the player once past the last
 		// tile. Otherwise the map is centred.
 		if (mapWidth > contentBounds.width) {
-			level.dirty = true;
+			level.scrollsHorizontally = true;
 			if (player.position.column > contentBounds.width - MapResources.tileSize) {
 				target.column = player.position.column - contentBounds.width / 2;
 			}
 		} else {
-			level.dirty = false;
+			level.scrollsHorizontally = false;
 			target.column = (contentBounds.width - mapWidth) / 2;
 		}
 
 		int mapHeight = level.getPixelHeight();
 		if (mapHeight > contentBounds.height) {
-			level.loaded = true;
+			level.scrollsVertically = true;
 			if (player.position.row > contentBounds.height - MapResources.tileHeight) {
 				target.row = player.position.row - contentBounds.height / 2;
 			}
 		} else {
-			level.loaded = false;
+			level.scrollsVertically = false;
 			target.row = (contentBounds.height - mapHeight) / 2;
 		}
 
@@ -345,13 +344,12 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
 
         int dir;
         int ga = getGameAction(keyCode);
-        // The direction codes are 0 down, 1 right, 2 left and 3 up, which match isScrolling and
-        // the player frame paths.
+        // The direction codes also pick the player frame paths.
         switch (ga) {
-            case GameCanvas.DOWN: dir = 0; break;
-            case GameCanvas.UP: dir = 3; break;
-            case GameCanvas.LEFT: dir = 2; break;
-            case GameCanvas.RIGHT: dir = 1; break;
+            case GameCanvas.DOWN: dir = GameLevel.DIR_DOWN; break;
+            case GameCanvas.UP: dir = GameLevel.DIR_UP; break;
+            case GameCanvas.LEFT: dir = GameLevel.DIR_LEFT; break;
+            case GameCanvas.RIGHT: dir = GameLevel.DIR_RIGHT; break;
             default: return;
         }
         game.sendInput(dir);

@@ -79,8 +79,7 @@ abstract class GameScreenBase extends GameCanvas {
      * 开始游戏
      */
     public void startGame() {
-        // modified doubles as the "game running" flag read by isGameActive.
-        app.saveData.modified = true;
+        app.saveData.running = true;
         this.inputLocked = false;
     }
 
@@ -95,7 +94,7 @@ abstract class GameScreenBase extends GameCanvas {
      * 结束游戏
      */
     public void stopGame() {
-      app.saveData.modified = false;
+      app.saveData.running = false;
       // Dropping every overlay here leaves nothing drawn over the game.
       this.screenStack.removeAllElements();
     }
@@ -118,7 +117,7 @@ abstract class GameScreenBase extends GameCanvas {
      * 游戏进行中且输入未锁定时为真。
      */
     public boolean isGameActive() {
-        return app.saveData.modified && !this.inputLocked;
+        return app.saveData.running && !this.inputLocked;
     }
 
     /**

@@ -9,13 +9,13 @@ public class Mover extends Tile
 
 	public Offset drawPosition;
 
-	public static final int STATE_IDLE2 = 0;
+	public static final int STATE_DELAYED = 0;
 
 	public static final int STATE_MOVING = 1;
 
 	public static final int STATE_WAITING = 2;
 
-	public static final int STATE_DONE2 = 3;
+	public static final int STATE_FINISHED = 3;
 
 	public static final int NO_TARGET = -1;
 
@@ -31,9 +31,9 @@ public class Mover extends Tile
 
 	protected boolean idle;
 
-	protected int tileWidth;
+	protected int stepWidth;
 
-	protected int tileHeight;
+	protected int stepHeight;
 
 	public int direction;
 
@@ -51,16 +51,16 @@ public class Mover extends Tile
 	protected int pauseTicks;
 	protected int delayTicks;
 
-	public Mover(GameLevel theGame, Tile imagehandler, int y, int x)
+	public Mover(GameLevel theGame, Tile type, int y, int x)
 	{
-		super(imagehandler);
+		super(type);
 		this.game = theGame;
 		this.stepCount = 0;
 		this.moving = false;
 		this.idle = true;
 		this.direction = 0;
 		this.waitTicks = 0;
-		this.initFrom(imagehandler);
+		this.initFrom(type);
 		this.setSpeed(1);
 		// The constructor takes (y, x), but GridPoint is built as (x, y). position is in pixels.
 		this.position = MapResources.toPixel(new GridPoint(x, y));
@@ -78,10 +78,10 @@ public class Mover extends Tile
 		}
 	}
 
-	public void initFrom(Tile imagehandler)
+	public void initFrom(Tile type)
 	{
 		int[] array = new int[1];
-		array[0] = imagehandler.typeIndex;
+		array[0] = type.typeIndex;
 		this.setPath(array);
 	}
 
@@ -113,7 +113,7 @@ public class Mover extends Tile
 
 	public void delay(int d)
 	{
-		this.state = Mover.STATE_IDLE2;
+		this.state = Mover.STATE_DELAYED;
 		this.delayTicks = d;
 	}
 
@@ -122,8 +122,8 @@ public class Mover extends Tile
 		this.stepsPerTile = s;
 		// Splits one tile into s steps. Example: tileSize 24 with s 3 gives 8 px per step. An s of
 		// 0 would divide by zero.
-		this.tileWidth = MapResources.tileSize / s;
-		this.tileHeight = MapResources.tileHeight / s;
+		this.stepWidth = MapResources.tileSize / s;
+		this.stepHeight = MapResources.tileHeight / s;
 	}
 
 	public boolean isReady()
@@ -179,19 +179,19 @@ public class Mover extends Tile
 		this.update(new Offset());
 	}
 
-	public boolean update(Offset cam)
+	public boolean update(Offset delta)
 	{
 		boolean moved = false;
-		cam.setPosition(0, 0);
+		delta.setPosition(0, 0);
 		if (this.state == Mover.STATE_MOVING && this.isBusy())
 		{
 			if (this.canStep())
 			{
 				GridPoint off = new GridPoint(0, 0);
 				off = off.neighbor(this.direction);
-				cam.setPosition(off.column * this.tileWidth, off.row * this.tileHeight);
-				this.position.column += cam.column;
-				this.position.row += cam.row;
+				delta.setPosition(off.column * this.stepWidth, off.row * this.stepHeight);
+				this.position.column += delta.column;
+				this.position.row += delta.row;
 				++this.stepCount;
 				// After stepsPerTile steps the mover sits on a new tile, so stepCount goes back to
 				// 0 before notifyMove.
@@ -203,10 +203,10 @@ public class Mover extends Tile
 				} else
 				{
 					Offset partial;
-					// Steps back to the tile where this move started. Example: tileWidth 8,
+					// Steps back to the tile where this move started. Example: stepWidth 8,
 					// stepCount 2, moving +1 in column, column 116 gives 100.
-					partial = new Offset(this.position.column - this.tileWidth * this.stepCount
-							* off.column, this.position.row - this.tileHeight * this.stepCount
+					partial = new Offset(this.position.column - this.stepWidth * this.stepCount
+							* off.column, this.position.row - this.stepHeight * this.stepCount
 							* off.row);
 					this.game.onTileLeft(this, MapResources.toCell(partial));
 				}
@@ -228,7 +228,7 @@ public class Mover extends Tile
 		{
 			this.nextPathIndex();
 		}
-		if (this.state == Mover.STATE_IDLE2)
+		if (this.state == Mover.STATE_DELAYED)
 		{
 			--this.delayTicks;
 			if (this.delayTicks <= 0)
@@ -256,8 +256,8 @@ public class Mover extends Tile
 			--this.waitTicks;
 			if (this.waitTicks <= 0)
 			{
-				this.state = Mover.STATE_DONE2;
-				this.game.pushObjects(this);
+				this.state = Mover.STATE_FINISHED;
+				this.game.removeSprite(this);
 			}
 		}
 		// Set every update. faceDirection clears it again.
@@ -268,7 +268,7 @@ public class Mover extends Tile
 	public void render(Graphics g)
 	{
 		// Finished movers are not drawn.
-		if (this.state != Mover.STATE_DONE2)
+		if (this.state != Mover.STATE_FINISHED)
 		{
 			if (this.drawPosition == null)
 				super.draw(g, this.position.column, this.position.row);

@@ -10,7 +10,7 @@ public abstract class PersistentRecord {
 	// 记录编号
 	static final int MODE_READ = 1;
 	static final int MODE_WRITE = 2;
-	public boolean modified;
+	public boolean running;
 	// 级别
 	public int level;
 	public int maxLevel;

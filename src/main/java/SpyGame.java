@@ -35,7 +35,7 @@ public class SpyGame extends GameLevel {
     /**
      * updateSprite passes this array to setPath, which refers to object type slots 12 and 13.
      */
-    int[] spriteIds = { ID_PLAYER, ID_BOX };
+    int[] explosionPath = { ID_PLAYER, ID_BOX };
 
     public SpyGame() {
         super(GAME_NAME, ITEM_FLOOR, ITEM_WALL);
@@ -132,10 +132,10 @@ public class SpyGame extends GameLevel {
 	public int getStartLevel() { return 1; }
 
     /**
-     * Returns a delay in milliseconds rather than a count: 4000 while a level change is pending,
+     * The frame delay in milliseconds: 4000 while a level change is pending,
      * otherwise 150. run() uses it as the frame time and as the paused sleep.
      */
-    protected int getLevelCount() {
+    protected int getFrameDelay() {
         return (levelPending ? LONG_DELAY : SHORT_DELAY);
     }
 
@@ -145,8 +145,8 @@ public class SpyGame extends GameLevel {
         // When spr.kind is 5 and the tile is an exit, the first spriteIndex cell holding 2 is set
         // to -1. The return stops the scan after that one cell.
         if (spr.kind == 5 && tile.typeIndex == TYPE_EXIT) {
-            for (int row = 0; row < levelData.width; row++) {
-                for (int column = 0; column < levelData.height; column++) {
+            for (int row = 0; row < levelData.rows; row++) {
+                for (int column = 0; column < levelData.columns; column++) {
                     if (levelData.spriteIndex[row][column] == TYPE_PUSHABLE) {
                         levelData.spriteIndex[row][column] = -1;
                         return;
@@ -156,7 +156,7 @@ public class SpyGame extends GameLevel {
         }
 	}
 
-	public boolean isMovable(Mover spr) {
+	public boolean isEnemy(Mover spr) {
         return (spr.typeIndex == TYPE_PLAYER_START || spr.typeIndex == TYPE_BOX_ON_TARGET);
     }
 
@@ -164,7 +164,7 @@ public class SpyGame extends GameLevel {
 	 * Returns true when the cell in direction 0 is inside the level, holds no sprite and is not
 	 * the player's cell.
 	 */
-	public boolean isStuck(Mover spr) {
+	public boolean isUnsupported(Mover spr) {
 		GridPoint cell = MapResources.toCell(spr.position).neighbor(0);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
 		boolean result = (levelData.isInside(cell) && tile == null) &&
@@ -172,43 +172,43 @@ public class SpyGame extends GameLevel {
         return result;
 	}
 
-    public void resetSprite(Mover spr)
+    public void startFalling(Mover spr)
     {
         spr.faceDirection(0);
     }
 
     /**
-     * targetCell is the sprite's own cell, or the next cell in its direction when damaged is set.
+     * targetCell is the sprite's own cell, or the next cell in its direction when blocked is set.
      * Only the player goes through the base move.
      */
-    public void moveSprite(Mover sprite, boolean damaged) {
+    public void moveSprite(Mover sprite, boolean blocked) {
         GridPoint targetCell = MapResources.toCell(sprite.position);
-        if (damaged) {
+        if (blocked) {
 			targetCell = targetCell.neighbor(sprite.direction);
 		}
 
-        if (isBox(sprite)) {
-			super.moveSprite(sprite, damaged);
+        if (isPlayer(sprite)) {
+			super.moveSprite(sprite, blocked);
 		}
 
-		if (sprite.behavior == TYPE_PUSHABLE && isStuck(sprite)) {
-			resetSprite(sprite);
+		if (sprite.behavior == TYPE_PUSHABLE && isUnsupported(sprite)) {
+			startFalling(sprite);
 		}
 
-		if (damaged && sprite.typeIndex == TYPE_GOAL && sprite.moving) {
+		if (blocked && sprite.typeIndex == TYPE_GOAL && sprite.moving) {
 			sprite.onStep(TYPE_PUSHABLE);
 		}
 
 		Mover neighbor = levelData.findEntity(targetCell.row, targetCell.column);
         // When the lookup finds this sprite itself and the player shares the cell, the player is
         // treated as the neighbour.
-        if (neighbor == sprite && !isBox(sprite) && targetCell.samePosition(player.getTile())) {
+        if (neighbor == sprite && !isPlayer(sprite) && targetCell.samePosition(player.getTile())) {
         	neighbor = player;
         }
 
         if (neighbor != null && neighbor != sprite) {
 
-			if ((isBox(sprite) || isMovable(sprite)) &&
+			if ((isPlayer(sprite) || isEnemy(sprite)) &&
                 neighbor.behavior == TYPE_PUSHABLE && neighbor.moving) {
 
 					sprite.onStep(TYPE_PUSHABLE);
@@ -220,7 +220,7 @@ public class SpyGame extends GameLevel {
 				neighbor.onStep(TYPE_PUSHABLE);
 			}
 
-			if ((!isMovable(sprite) && isMovable(neighbor)) || isBox(neighbor)) {
+			if ((!isEnemy(sprite) && isEnemy(neighbor)) || isPlayer(neighbor)) {
 	            neighbor.onStep(TYPE_PUSHABLE);
 			}
 		}
@@ -239,8 +239,8 @@ public class SpyGame extends GameLevel {
                 levelUp = true;
             }
 
-        } else if (sprite.effect == TYPE_SOLID || isBox(sprite)) {
-            sprite.setPath(spriteIds);
+        } else if (sprite.effect == TYPE_SOLID || isPlayer(sprite)) {
+            sprite.setPath(explosionPath);
         }
 
     }
@@ -250,7 +250,7 @@ public class SpyGame extends GameLevel {
      * kind is 4 is cast to Mover, so it must be one. Other neighbours are cleared from
      * spriteIndex. The base push always runs afterwards.
      */
-    public void pushObjects(Mover sprite) {
+    public void removeSprite(Mover sprite) {
 		GridPoint cell = MapResources.toCell(sprite.position);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
 
@@ -264,7 +264,7 @@ public class SpyGame extends GameLevel {
                 if (surrounding[dir].kind == TYPE_EXIT) {
                     Mover pushed = (Mover) surrounding[dir];
                     if (pushed.isReady()) {
-                        if (isBox(pushed) || pushed.effect == TYPE_SOLID) {
+                        if (isPlayer(pushed) || pushed.effect == TYPE_SOLID) {
                             pushed.queueStep(TYPE_PUSHABLE);
                         } else {
                             pushed.queueStep(TYPE_NONE);
@@ -281,7 +281,7 @@ public class SpyGame extends GameLevel {
 			}
         }
 
-        super.pushObjects(sprite);
+        super.removeSprite(sprite);
     }
 
     protected Mover createPlayer() {
@@ -291,16 +291,16 @@ public class SpyGame extends GameLevel {
         return player;
     }
 
-    public boolean handleInput() {
-        super.handleInput();
+    public boolean stepPlayer() {
+        super.stepPlayer();
 
         // Sprite checks run only when stepCounter is 0. The return value is true once the player's
         // state is 3.
         if (stepCounter == 0) {
             for (int i = 0; i < levelData.entities.size(); i++) {
                 Mover spr = (Mover) levelData.entities.elementAt(i);
-                if (spr.behavior == TYPE_PUSHABLE && isStuck(spr)) {
-                    resetSprite(spr);
+                if (spr.behavior == TYPE_PUSHABLE && isUnsupported(spr)) {
+                    startFalling(spr);
                 }
 
                 if (spr.isReady() && spr.typeIndex == TYPE_NONE) {
@@ -320,7 +320,7 @@ public class SpyGame extends GameLevel {
     public void sendInput(int dir) {
         // Input is ignored while the player is mid-step, so a path is never replaced part way
         // through.
-        if (modified && player != null && player.stepCount == 0) {
+        if (running && player != null && player.stepCount == 0) {
 			player.faceDirection(dir);
             int[] path = { ITEM_TARGET + dir, ITEM_TARGET + dir + 4 };
             player.setPath(path);

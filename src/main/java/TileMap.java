@@ -12,7 +12,7 @@ class TileMap {
     /**
      * 地图尺寸。
      */
-    public int width, height;
+    public int rows, columns;
 
     /**
      * 地图的当前显示偏移值。
@@ -43,13 +43,13 @@ class TileMap {
      * 游戏关卡。
      */
     private GameLevel level;
-    public boolean dirty;
-    public boolean loaded;
+    public boolean scrollsHorizontally;
+    public boolean scrollsVertically;
     public int[] counts = new int[3];
     /**
      * 光标位置。
      */
-    public GridPoint cursor = new GridPoint();
+    public GridPoint startCell = new GridPoint();
 
     /**
      * 活动物体。
@@ -58,23 +58,23 @@ class TileMap {
 
     
     /**
-     * The map is parsed right away. When the resource yields null, width and height stay 0, so
+     * The map is parsed right away. When the resource yields null, rows and columns stay 0, so
      * every bounds check fails and all lookups return null.
      */
     public TileMap(GameLevel level, String input) {
-        this.width = 0;
-        this.height = 0;
+        this.rows = 0;
+        this.columns = 0;
         this.level = level;
         this.resources = level.tileset;
         this.parseMapData(this.resources.readResource(input));
-        this.dirty = false;
-        this.loaded = false;
+        this.scrollsHorizontally = false;
+        this.scrollsVertically = false;
     }
 
     /**
      * The data is a run of hex tokens split by any non-hex characters. Token 1 is the row count
-     * (width) and token 2 the cells per row (height); the rest fill the grid row by row. The first
-     * character must be a hex digit, or the first substring fails to parse. More than width×height
+     * (rows) and token 2 the cells per row (columns); the rest fill the grid row by row. The first
+     * character must be a hex digit, or the first substring fails to parse. More than rows×columns
      * cells runs past the last row and throws.
      */
     public void parseMapData(String data) {
@@ -96,17 +96,17 @@ class TileMap {
                 // A cell token packs up to three bytes. "1A0305" gives zone 0x1A, sprite 0x03 and
                 // tile 0x05, while "05" gives only tile 5, with zone and sprite -1.
                 int num = Integer.parseInt(c, 16);
-                if (this.width == 0) {
-                	this.width = num;  // 第1个值为地图行数.
-                } else if (this.height == 0) {
-                	this.height = num;  // 第2个值为每行单元数.
-                    this.tileIndex = new byte[this.width][this.height];  // 创建地形索引.
-                    this.spriteIndex = new byte[this.width][this.height];  // 创建物件索引.
-                    this.zoneIndex = new byte[this.width][this.height];  // 创建区域索引.
+                if (this.rows == 0) {
+                	this.rows = num;  // 第1个值为地图行数.
+                } else if (this.columns == 0) {
+                	this.columns = num;  // 第2个值为每行单元数.
+                    this.tileIndex = new byte[this.rows][this.columns];  // 创建地形索引.
+                    this.spriteIndex = new byte[this.rows][this.columns];  // 创建物件索引.
+                    this.zoneIndex = new byte[this.rows][this.columns];  // 创建区域索引.
                 } else {
                     // The wrap happens only when the next cell arrives, so the row index moves
-                    // past width-1 only if extra cells follow.
-                    if (column >= this.height) {  // 换行.
+                    // past rows-1 only if extra cells follow.
+                    if (column >= this.columns) {  // 换行.
                         row++;  // 换行.
                         column = 0;
                     }
@@ -114,11 +114,11 @@ class TileMap {
                     	// In every layer, byte values 0x80 and above turn negative after the cast
                     	// and read as "none", just like -1.
                     	this.zoneIndex[row][column] = (byte) ((num >> 16) & 0xff);  // 取高位区域字节值 & 0xFF
-                        // Each cell with a zone overwrites the cursor, so the last such cell in
+                        // Each cell with a zone overwrites the start cell, so the last such cell in
                         // the data wins.
                         if (this.zoneIndex[row][column] >= 0) {
                         	// 记录光标位置.
-                            this.cursor.setPosition(column, row);
+                            this.startCell.setPosition(column, row);
                         }
                     } else  {
                     	this.zoneIndex[row][column] = -1; // 无区域代码.
@@ -158,9 +158,7 @@ class TileMap {
     }
 
     public boolean isInBounds(int row, int column) {
-        // width counts rows and height counts columns, matching the [width][height] arrays built
-        // in parseMapData.
-        if (row >= 0 && row < this.width && column >= 0 && column < this.height) {
+        if (row >= 0 && row < this.rows && column >= 0 && column < this.columns) {
             return true;
         }
         return false;
@@ -220,15 +218,15 @@ class TileMap {
      * 获取地图的像素宽。
      */
     public int getPixelWidth() {
-        // Columns times tile size. With tileSize 16 and height 12 this is 192 pixels.
-        return MapResources.tileSize * this.height;
+        // Columns times tile size. With tileSize 16 and 12 columns this is 192 pixels.
+        return MapResources.tileSize * this.columns;
     }
 
     /**
      * 获取地图的像素高。
      */
     public int getPixelHeight() {
-        return MapResources.tileHeight * this.width;
+        return MapResources.tileHeight * this.rows;
     }
 
     /**

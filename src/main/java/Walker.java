@@ -5,9 +5,9 @@ public class Walker extends Mover
 	// 'mirrored'는 '반사된'을 의미합니다.
 	boolean mirrored;
 
-	public Walker(GameLevel theGame, Tile imagehandler, int y, int x)
+	public Walker(GameLevel theGame, Tile type, int y, int x)
 	{
-		super(theGame, imagehandler, y, x);
+		super(theGame, type, y, x);
 		this.mirrored = true;
 	}
 
@@ -90,7 +90,7 @@ public class Walker extends Mover
 		return this.moving;
 	}
 
-	public boolean update(Offset cam)
+	public boolean update(Offset delta)
 	{
 		boolean moved = false;
 		if (this.state == Mover.STATE_MOVING)
@@ -101,7 +101,7 @@ public class Walker extends Mover
 			else
 				this.stopMoving();
 		}
-		moved = super.update(cam);
+		moved = super.update(delta);
 		return moved;
 	}
 

@@ -89,7 +89,7 @@ public class GameJobsTest extends MidletDriver {
         press(UP);
         waitFor("the explosion plays", () -> game().player.typeIndex == 12 || game().player.typeIndex == 13);
         waitFor("游戏结束 shows", () -> "\n \n游戏结束\n \n".equals(topText()));
-        assertFalse(game().modified);
+        assertFalse(game().running);
     }
 
     @Test
@@ -98,7 +98,7 @@ public class GameJobsTest extends MidletDriver {
         step(RIGHT);
         waitFor("全部通关 shows", () -> "\n \n全部通关\n \n".equals(topText()));
         assertEquals(12, game().bestLevel);
-        assertTrue(game().gameOver);
+        assertTrue(game().allCleared);
     }
 
     @Test

@@ -26,7 +26,7 @@ public class GameRulesTest extends MidletDriver {
     static void runUntil(String what, BooleanSupplier condition) {
         for (int frame = 0; !condition.getAsBoolean(); frame++) {
             assertTrue("no frame brought " + what, frame < 100);
-            game.handleInput();
+            game.stepPlayer();
         }
     }
 
@@ -37,10 +37,10 @@ public class GameRulesTest extends MidletDriver {
     @Test
     public void mapTokensGiveTileSpriteZoneAndEntities() {
         TileMap map = new TileMap(game, "/none.md");
-        assertEquals(0, map.width);
+        assertEquals(0, map.rows);
         map.parseMapData("03 02\n01,0500;00FF00\tFF\r\n01FF02 0802");
-        assertEquals(3, map.width);
-        assertEquals(2, map.height);
+        assertEquals(3, map.rows);
+        assertEquals(2, map.columns);
         assertEquals(1, map.getTile(0, 0).typeIndex);
         assertNull(map.getSpriteAt(0, 0));
         assertEquals(-1, map.zoneIndex[0][0]);
@@ -53,7 +53,7 @@ public class GameRulesTest extends MidletDriver {
         assertNull(map.getTile(1, 1));
         assertEquals(8, map.findSprite(2, 1, false).typeIndex);
         assertEquals(2, map.getTile(2, 1).typeIndex);
-        assertTrue("the last zone cell is the start", map.cursor.samePosition(cell(0, 2)));
+        assertTrue("the last zone cell is the start", map.startCell.samePosition(cell(0, 2)));
         assertNull(map.getSpriteAt(3, 0));
     }
 
@@ -90,7 +90,7 @@ public class GameRulesTest extends MidletDriver {
         Mover onCrate = game.levelData.findEntity(1, 3);
         runUntil("the nuke on the safe to be used up", () -> !game.levelData.entities.contains(onSafe));
         for (int i = 0; i < 20; i++) {
-            game.handleInput();
+            game.stepPlayer();
         }
         assertEquals(1, game.levelData.counts[0]);
         assertFalse(game.levelUp);
@@ -102,7 +102,7 @@ public class GameRulesTest extends MidletDriver {
         load(91);
         Mover crate = game.levelData.findEntity(3, 2);
         Mover second = game.levelData.findEntity(3, 4);
-        runUntil("008 to die", () -> game.player.state == Mover.STATE_DONE2);
+        runUntil("008 to die", () -> game.player.state == Mover.STATE_FINISHED);
         assertFalse(game.levelData.entities.contains(crate));
         assertFalse(game.levelData.entities.contains(second));
         assertEquals(0, game.levelData.entities.size());
@@ -115,7 +115,7 @@ public class GameRulesTest extends MidletDriver {
     @Test
     public void aFallingNukeKills008() {
         load(94);
-        runUntil("008 to die", () -> game.player.state == Mover.STATE_DONE2);
+        runUntil("008 to die", () -> game.player.state == Mover.STATE_FINISHED);
         assertTrue(game.levelData.findEntity(3, 2).getTile().samePosition(game.player.getTile()));
     }
 

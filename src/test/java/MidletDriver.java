@@ -71,7 +71,7 @@ class MidletDriver {
         press(SOFT_LEFT);
         waitFor("the game menu opens", () -> screen().getTopScreen() == screen().menuScreen);
         choose(screen().menuScreen, "读取关卡");
-        waitFor("level " + n + " runs", () -> game().levelData != before && game().modified && !screen().hasOpenScreens());
+        waitFor("level " + n + " runs", () -> game().levelData != before && game().running && !screen().hasOpenScreens());
     }
 
     /** Walks 008 one cell, or into what stops it, and waits until it stands still. */

@@ -10,8 +10,8 @@ public class NewGameTest extends MidletDriver {
         waitFor("the story shows", () -> current() == screen() && screen().getTopScreen() == screen().storyScreen);
         assertTrue(topText().startsWith("剧情简介\n神偷008在海滨度假。"));
         assertEquals(1, game().level);
-        assertEquals(14, game().levelData.width);
-        assertEquals(11, game().levelData.height);
+        assertEquals(14, game().levelData.rows);
+        assertEquals(11, game().levelData.columns);
         assertEquals(1, game().levelData.counts[0]);
         assertEquals(4, playerCell().column);
         assertEquals(11, playerCell().row);
