@@ -85,7 +85,7 @@ public abstract class GameLevel extends PersistentRecord {
 		this.allCleared = false;
 		this.levelUp = false;
 		this.player.initFrom(this.tileset.objectTypes[this.player.typeIndex]);
-		this.player.state = 1;
+		this.player.state = Mover.STATE_MOVING;
 	}
 
 	// 加载关口

@@ -4,41 +4,36 @@ public class SpyGame extends GameLevel {
 
     static final int LONG_DELAY = 4000, SHORT_DELAY = 150;
 
-    /**
-     * ITEM_FLOOR and ITEM_CRATE are both 1, and ITEM_WALL equals ID_PLAYER. Checks compare plain
-     * ints, so changing one value changes every check that uses it.
-     */
     static final int
-    	ITEM_FLOOR = 1,
-    	ITEM_WALL = 12,
-    	ITEM_CRATE = 1,
-        ITEM_EMPTY = 0,
-        ITEM_TARGET = 15;
-
-    static final int
-        TYPE_NONE = 0, TYPE_SOLID = 1, TYPE_PUSHABLE = 2,
-        TYPE_GOAL = 3, TYPE_EXIT = 4, TYPE_PLAYER_START = 6,
-        TYPE_BOX_ON_TARGET = 7;
+    	LIVES = 1,
+    	LEVEL_COUNT = 12;
 
     /**
-     * DIR_DOWN2, DIR_LEFT2 and DIR_RIGHT2 are all 2.
+     * Object types. The player's frames are 15 to 22.
      */
     static final int
-    	STATE_IDLE = 1,
-    	ID_PLAYER = 12,
-        ID_BOX = 13,
-        DIR_UP2 = 1,
-        DIR_DOWN2 = 2,
-        DIR_LEFT2 = 2,
-        DIR_RIGHT2 = 2;
+        TYPE_NUKE = 0, TYPE_SAFE = 1, TYPE_DOOR = 2,
+        TYPE_BOMB = 3, TYPE_KEY = 4, TYPE_ENEMY_MIRRORED = 6,
+        TYPE_ENEMY = 7, TYPE_EXPLOSION_FIRST = 12, TYPE_EXPLOSION_LAST = 13,
+        TYPE_PLAYER = 15;
 
     /**
-     * updateSprite passes this array to setPath, which refers to object type slots 12 and 13.
+     * Kinds and behaviours, the second and third Tile arguments, and effects: a blast, or a safe
+     * that takes a nuke.
      */
-    int[] explosionPath = { ID_PLAYER, ID_BOX };
+    static final int
+    	KIND_PICKUP = 2, KIND_OBJECT = 3, KIND_ENTITY = 4,
+    	BLOCKS = 0, ENTERABLE = 1, PUSHABLE = 2, NEEDS_LOAD = 3,
+        EFFECT_BLAST = 1,
+        EFFECT_SAFE = 2;
+
+    /**
+     * The explosion frames, which updateSprite passes to setPath.
+     */
+    int[] explosionPath = { TYPE_EXPLOSION_FIRST, TYPE_EXPLOSION_LAST };
 
     public SpyGame() {
-        super(GAME_NAME, ITEM_FLOOR, ITEM_WALL);
+        super(GAME_NAME, LIVES, LEVEL_COUNT);
     }
 
 	/**
@@ -47,64 +42,63 @@ public class SpyGame extends GameLevel {
 	 */
 	public void setupTables(MapResources maps) {
         maps.tileTypes = new Floor[Floor.typeCount];
-        maps.tileTypes[0] = new Floor(0, TYPE_SOLID);
-        maps.tileTypes[1] = new Floor(1, TYPE_NONE);
-        maps.tileTypes[2] = new Floor(2, TYPE_NONE);
+        maps.tileTypes[0] = new Floor(0, ENTERABLE);
+        maps.tileTypes[1] = new Floor(1, BLOCKS);
+        maps.tileTypes[2] = new Floor(2, BLOCKS);
 
         maps.objectTypes = new Tile[Tile.gridRows * Tile.gridColumns];
-        maps.objectTypes[0] = new Tile(0, TYPE_EXIT, TYPE_PUSHABLE, 0, 0, 0, 0, "");
-        maps.objectTypes[1] = new Tile(1, TYPE_EXIT, TYPE_NONE, 0, 0, 0, 0, "");
-        maps.objectTypes[2] = new Tile(2, TYPE_GOAL, TYPE_GOAL, 0, 0, 0, 0, "");
-        maps.objectTypes[3] = new Tile(3, TYPE_EXIT, TYPE_PUSHABLE, 0, 0, 0, 0, "");
-        maps.objectTypes[4] = new Tile(4, TYPE_PUSHABLE, TYPE_SOLID, 0, 0, 0, 0, "");
-        maps.objectTypes[5] = new Tile(5, TYPE_EXIT, TYPE_PUSHABLE, 0, 0, 0, 0, "");
-        maps.objectTypes[6] = new Tile(6, TYPE_EXIT, TYPE_NONE, 0, 0, 0, 0, "");
-        maps.objectTypes[7] = new Tile(7, TYPE_EXIT, TYPE_NONE, 0, 0, 0, 0, "");
-        maps.objectTypes[8] = new Tile(8, TYPE_GOAL, TYPE_NONE, 0, 0, 0, 0, "");
-        maps.objectTypes[9] = new Tile(9, TYPE_PUSHABLE, TYPE_SOLID, 0, 0, 0, 0, "");
-        maps.objectTypes[10] = new Tile(10, TYPE_GOAL, TYPE_NONE, 0, 0, 0, 0, "");
+        maps.objectTypes[0] = new Tile(0, KIND_ENTITY, PUSHABLE, 0, 0, 0, 0, "");
+        maps.objectTypes[1] = new Tile(1, KIND_ENTITY, BLOCKS, 0, 0, 0, 0, "");
+        maps.objectTypes[2] = new Tile(2, KIND_OBJECT, NEEDS_LOAD, 0, 0, 0, 0, "");
+        maps.objectTypes[3] = new Tile(3, KIND_ENTITY, PUSHABLE, 0, 0, 0, 0, "");
+        maps.objectTypes[4] = new Tile(4, KIND_PICKUP, ENTERABLE, 0, 0, 0, 0, "");
+        maps.objectTypes[5] = new Tile(5, KIND_ENTITY, PUSHABLE, 0, 0, 0, 0, "");
+        maps.objectTypes[6] = new Tile(6, KIND_ENTITY, BLOCKS, 0, 0, 0, 0, "");
+        maps.objectTypes[7] = new Tile(7, KIND_ENTITY, BLOCKS, 0, 0, 0, 0, "");
+        maps.objectTypes[8] = new Tile(8, KIND_OBJECT, BLOCKS, 0, 0, 0, 0, "");
+        maps.objectTypes[9] = new Tile(9, KIND_PICKUP, ENTERABLE, 0, 0, 0, 0, "");
+        maps.objectTypes[10] = new Tile(10, KIND_OBJECT, BLOCKS, 0, 0, 0, 0, "");
 
-        maps.objectTypes[ID_PLAYER] = new Tile(ID_PLAYER, TYPE_EXIT, TYPE_NONE, 0, 0, 0, 0, "");
-        maps.objectTypes[ID_BOX] = new Tile(ID_BOX, TYPE_EXIT, TYPE_NONE, 0, 0, 0, 0, "");
-        // Slots 15 to 22 are the player frames. sendInput builds paths from ITEM_TARGET+dir and
-        // ITEM_TARGET+dir+4, so dir 0..3 selects 15..18 and 19..22.
-        maps.objectTypes[ITEM_TARGET] = new Tile(ITEM_TARGET, 5, TYPE_NONE, 0, 0, 0, 0, "");
+        maps.objectTypes[TYPE_EXPLOSION_FIRST] = new Tile(TYPE_EXPLOSION_FIRST, KIND_ENTITY, BLOCKS, 0, 0, 0, 0, "");
+        maps.objectTypes[TYPE_EXPLOSION_LAST] = new Tile(TYPE_EXPLOSION_LAST, KIND_ENTITY, BLOCKS, 0, 0, 0, 0, "");
+        // Slots 15 to 22 are the player frames. sendInput builds paths from TYPE_PLAYER+dir and
+        // TYPE_PLAYER+dir+4, so dir 0..3 selects 15..18 and 19..22.
+        maps.objectTypes[TYPE_PLAYER] = new Tile(TYPE_PLAYER, 5, BLOCKS, 0, 0, 0, 0, "");
 
-		maps.objectTypes[16] = new Tile(16, 5, TYPE_NONE, 0, 0, 0, 0, "");
-		maps.objectTypes[17] = new Tile(17, 5, TYPE_NONE, 0, 0, 0, 0, "");
-		maps.objectTypes[18] = new Tile(18, 5, TYPE_NONE, 0, 0, 0, 0, "");
-		maps.objectTypes[19] = new Tile(19, 5, TYPE_NONE, 0, 0, 0, 0, "");
-		maps.objectTypes[20] = new Tile(20, 5, TYPE_NONE, 0, 0, 0, 0, "");
-		maps.objectTypes[21] = new Tile(21, 5, TYPE_NONE, 0, 0, 0, 0, "");
-		maps.objectTypes[22] = new Tile(22, 5, TYPE_NONE, 0, 0, 0, 0, "");
+		maps.objectTypes[16] = new Tile(16, 5, BLOCKS, 0, 0, 0, 0, "");
+		maps.objectTypes[17] = new Tile(17, 5, BLOCKS, 0, 0, 0, 0, "");
+		maps.objectTypes[18] = new Tile(18, 5, BLOCKS, 0, 0, 0, 0, "");
+		maps.objectTypes[19] = new Tile(19, 5, BLOCKS, 0, 0, 0, 0, "");
+		maps.objectTypes[20] = new Tile(20, 5, BLOCKS, 0, 0, 0, 0, "");
+		maps.objectTypes[21] = new Tile(21, 5, BLOCKS, 0, 0, 0, 0, "");
+		maps.objectTypes[22] = new Tile(22, 5, BLOCKS, 0, 0, 0, 0, "");
 
         // The Tile constructor leaves the effect field at 0, so the values are assigned
         // here.
-        maps.objectTypes[3].effect = DIR_UP2;
-        maps.objectTypes[ID_PLAYER].effect = DIR_UP2;
-        maps.objectTypes[ID_BOX].effect = DIR_UP2;
-        maps.objectTypes[6].effect = DIR_UP2;
-        maps.objectTypes[7].effect = DIR_UP2;
+        maps.objectTypes[TYPE_BOMB].effect = EFFECT_BLAST;
+        maps.objectTypes[TYPE_EXPLOSION_FIRST].effect = EFFECT_BLAST;
+        maps.objectTypes[TYPE_EXPLOSION_LAST].effect = EFFECT_BLAST;
+        maps.objectTypes[TYPE_ENEMY_MIRRORED].effect = EFFECT_BLAST;
+        maps.objectTypes[TYPE_ENEMY].effect = EFFECT_BLAST;
 
-        maps.objectTypes[1].effect = DIR_DOWN2;
-        maps.objectTypes[1].effect = DIR_DOWN2;
+        maps.objectTypes[TYPE_SAFE].effect = EFFECT_SAFE;
 
-        // The Tile solid field stays 0 unless it is set here.
-        maps.objectTypes[2].loadValue = 1;
-        maps.objectTypes[4].loadValue = 1;
+        // The Tile loadValue field stays 0 unless it is set here.
+        maps.objectTypes[TYPE_DOOR].loadValue = 1;
+        maps.objectTypes[TYPE_KEY].loadValue = 1;
 	}
 
     /**
-     * Rebuilds the player from slot 15 for every level. Counts entities whose typeIndex is 0 into
-     * counts[0], which updateSprite counts down to trigger levelUp.
+     * Rebuilds the player from slot 15 for every level. Counts the nukes into counts[0], which
+     * updateSprite counts down to trigger levelUp.
      */
     public void loadLevel(int newLevel) {
         super.loadLevel(newLevel);
-        player.initFrom(tileset.objectTypes[ITEM_TARGET]);
+        player.initFrom(tileset.objectTypes[TYPE_PLAYER]);
 
         for (int i = 0; i < levelData.entities.size(); i++) {
             Mover widget = (Mover) levelData.entities.elementAt(i);
-            if (widget.typeIndex == TYPE_NONE) {
+            if (widget.typeIndex == TYPE_NUKE) {
                 levelData.counts[0]++;
             }
         }
@@ -115,9 +109,9 @@ public class SpyGame extends GameLevel {
 	public Mover createSprite(Tile tile, int x, int y) {
         Mover sprite;
 		// Types 6 and 7 become Walkers. Only type 6 is mirrored.
-		if (tile.typeIndex == TYPE_PLAYER_START || tile.typeIndex == TYPE_BOX_ON_TARGET) {
+		if (tile.typeIndex == TYPE_ENEMY_MIRRORED || tile.typeIndex == TYPE_ENEMY) {
         	Walker walker = new Walker(this, tile, x, y);
-        	if (tile.typeIndex == TYPE_PLAYER_START) {
+        	if (tile.typeIndex == TYPE_ENEMY_MIRRORED) {
         		walker.mirrored = true;
         	} else {
 	        	walker.mirrored = false;
@@ -141,13 +135,13 @@ public class SpyGame extends GameLevel {
 
     public void onTileEntered(Mover spr, Tile tile, GridPoint cell) {
 		super.onTileEntered(spr, tile, cell);
-        spr.loadValue = TYPE_NONE;
-        // When spr.kind is 5 and the tile is an exit, the first spriteIndex cell holding 2 is set
-        // to -1. The return stops the scan after that one cell.
-        if (spr.kind == 5 && tile.typeIndex == TYPE_EXIT) {
+        spr.loadValue = 0;
+        // When the player picks up the key, the first door on the map is removed. The return
+        // stops the scan after that one cell.
+        if (isPlayer(spr) && tile.typeIndex == TYPE_KEY) {
             for (int row = 0; row < levelData.rows; row++) {
                 for (int column = 0; column < levelData.columns; column++) {
-                    if (levelData.spriteIndex[row][column] == TYPE_PUSHABLE) {
+                    if (levelData.spriteIndex[row][column] == TYPE_DOOR) {
                         levelData.spriteIndex[row][column] = -1;
                         return;
                     }
@@ -157,15 +151,15 @@ public class SpyGame extends GameLevel {
 	}
 
 	public boolean isEnemy(Mover spr) {
-        return (spr.typeIndex == TYPE_PLAYER_START || spr.typeIndex == TYPE_BOX_ON_TARGET);
+        return (spr.typeIndex == TYPE_ENEMY_MIRRORED || spr.typeIndex == TYPE_ENEMY);
     }
 
 	/**
-	 * Returns true when the cell in direction 0 is inside the level, holds no sprite and is not
-	 * the player's cell.
+	 * Returns true when the cell below is inside the level, holds no sprite and is not the
+	 * player's cell.
 	 */
 	public boolean isUnsupported(Mover spr) {
-		GridPoint cell = MapResources.toCell(spr.position).neighbor(0);
+		GridPoint cell = MapResources.toCell(spr.position).neighbor(DIR_DOWN);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
 		boolean result = (levelData.isInside(cell) && tile == null) &&
 			!(cell.samePosition(player.getTile()));
@@ -174,7 +168,7 @@ public class SpyGame extends GameLevel {
 
     public void startFalling(Mover spr)
     {
-        spr.faceDirection(0);
+        spr.faceDirection(DIR_DOWN);
     }
 
     /**
@@ -191,12 +185,12 @@ public class SpyGame extends GameLevel {
 			super.moveSprite(sprite, blocked);
 		}
 
-		if (sprite.behavior == TYPE_PUSHABLE && isUnsupported(sprite)) {
+		if (sprite.behavior == PUSHABLE && isUnsupported(sprite)) {
 			startFalling(sprite);
 		}
 
-		if (blocked && sprite.typeIndex == TYPE_GOAL && sprite.moving) {
-			sprite.onStep(TYPE_PUSHABLE);
+		if (blocked && sprite.typeIndex == TYPE_BOMB && sprite.moving) {
+			sprite.onStep(2);
 		}
 
 		Mover neighbor = levelData.findEntity(targetCell.row, targetCell.column);
@@ -209,37 +203,37 @@ public class SpyGame extends GameLevel {
         if (neighbor != null && neighbor != sprite) {
 
 			if ((isPlayer(sprite) || isEnemy(sprite)) &&
-                neighbor.behavior == TYPE_PUSHABLE && neighbor.moving) {
+                neighbor.behavior == PUSHABLE && neighbor.moving) {
 
-					sprite.onStep(TYPE_PUSHABLE);
+					sprite.onStep(2);
 			}
 
-			if (sprite.behavior == TYPE_PUSHABLE && sprite.moving &&
-				neighbor.typeIndex == TYPE_GOAL) {
+			if (sprite.behavior == PUSHABLE && sprite.moving &&
+				neighbor.typeIndex == TYPE_BOMB) {
 
-				neighbor.onStep(TYPE_PUSHABLE);
+				neighbor.onStep(2);
 			}
 
 			if ((!isEnemy(sprite) && isEnemy(neighbor)) || isPlayer(neighbor)) {
-	            neighbor.onStep(TYPE_PUSHABLE);
+	            neighbor.onStep(2);
 			}
 		}
     }
 
     /**
-     * A sprite with effect 2 becomes object type 1, is paused with -1, and lowers the
-     * remaining count. The level ends when the count reaches 0 or below.
+     * A safe that goes off becomes a plain safe again, is paused with -1, and lowers the remaining
+     * count. The level ends when the count reaches 0 or below.
      */
     public void updateSprite(Mover sprite) {
-        if (sprite.effect == TYPE_PUSHABLE) {
-            sprite.copyFrom(tileset.objectTypes[ITEM_CRATE]);
+        if (sprite.effect == EFFECT_SAFE) {
+            sprite.copyFrom(tileset.objectTypes[TYPE_SAFE]);
             sprite.pause(-1);
 
             if (--levelData.counts[0] <= 0) {
                 levelUp = true;
             }
 
-        } else if (sprite.effect == TYPE_SOLID || isPlayer(sprite)) {
+        } else if (sprite.effect == EFFECT_BLAST || isPlayer(sprite)) {
             sprite.setPath(explosionPath);
         }
 
@@ -254,20 +248,20 @@ public class SpyGame extends GameLevel {
 		GridPoint cell = MapResources.toCell(sprite.position);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
 
-		if (tile != null && tile.effect == TYPE_SOLID) {
+		if (tile != null && tile.effect == EFFECT_BLAST) {
 			Tile[] surrounding = levelData.getNeighbors(cell);
 			for (int dir = 0; dir < 4; dir++) {
 				if (surrounding[dir] == null) {
 					continue;
 				}
 
-                if (surrounding[dir].kind == TYPE_EXIT) {
+                if (surrounding[dir].kind == KIND_ENTITY) {
                     Mover pushed = (Mover) surrounding[dir];
                     if (pushed.isReady()) {
-                        if (isPlayer(pushed) || pushed.effect == TYPE_SOLID) {
-                            pushed.queueStep(TYPE_PUSHABLE);
+                        if (isPlayer(pushed) || pushed.effect == EFFECT_BLAST) {
+                            pushed.queueStep(2);
                         } else {
-                            pushed.queueStep(TYPE_NONE);
+                            pushed.queueStep(0);
                         }
                     }
                 } else {
@@ -277,7 +271,7 @@ public class SpyGame extends GameLevel {
             }
 
             if (cell.isAdjacent(MapResources.toCell(player.position))) {
-				player.queueStep(TYPE_PUSHABLE);
+				player.queueStep(2);
 			}
         }
 
@@ -285,9 +279,9 @@ public class SpyGame extends GameLevel {
     }
 
     protected Mover createPlayer() {
-		Mover player = new Mover(this, tileset.objectTypes[ITEM_TARGET], 0, 0);
-        // Speed 2.
-        player.setSpeed(TYPE_PUSHABLE);
+		Mover player = new Mover(this, tileset.objectTypes[TYPE_PLAYER], 0, 0);
+        // Two steps a tile.
+        player.setSpeed(2);
         return player;
     }
 
@@ -299,16 +293,16 @@ public class SpyGame extends GameLevel {
         if (stepCounter == 0) {
             for (int i = 0; i < levelData.entities.size(); i++) {
                 Mover spr = (Mover) levelData.entities.elementAt(i);
-                if (spr.behavior == TYPE_PUSHABLE && isUnsupported(spr)) {
+                if (spr.behavior == PUSHABLE && isUnsupported(spr)) {
                     startFalling(spr);
                 }
 
-                if (spr.isReady() && spr.typeIndex == TYPE_NONE) {
-                    GridPoint cellPos = MapResources.toCell(spr.position).neighbor(0);
+                if (spr.isReady() && spr.typeIndex == TYPE_NUKE) {
+                    GridPoint cellPos = MapResources.toCell(spr.position).neighbor(DIR_DOWN);
                     Mover target = levelData.findEntity(cellPos.row, cellPos.column);
-                    if (target != null && target.effect == TYPE_PUSHABLE) {
-                        spr.queueStep(TYPE_SOLID);
-                        target.pause(TYPE_SOLID);
+                    if (target != null && target.effect == EFFECT_SAFE) {
+                        spr.queueStep(1);
+                        target.pause(1);
                     }
                 }
             }
@@ -322,7 +316,7 @@ public class SpyGame extends GameLevel {
         // through.
         if (running && player != null && player.stepCount == 0) {
 			player.faceDirection(dir);
-            int[] path = { ITEM_TARGET + dir, ITEM_TARGET + dir + 4 };
+            int[] path = { TYPE_PLAYER + dir, TYPE_PLAYER + dir + 4 };
             player.setPath(path);
         }
     }
