@@ -36,17 +36,17 @@ public abstract class GameLevel extends PersistentRecord {
 	
 	// 抽象类的相关方法实现
 	// 初始化方法
-	protected void initDefaults(int startValue) {
+	protected void initDefaults(int index) {
 		// 初始化最佳关口
-		if (startValue == MODE_READ) {
+		if (index == RECORD_BEST) {
 			this.bestLevel = getStartLevel();
 		}
 	}
 	
 	// 写数据
-	protected void writeData(DataOutputStream s, int startValue) {
+	protected void writeData(DataOutputStream s, int index) {
 		try {
-			if (startValue == MODE_READ) {
+			if (index == RECORD_BEST) {
 				// Record 1 holds bestLevel as one int; any other index holds the current level.
 				s.writeInt(this.bestLevel);
 			} else {
@@ -58,9 +58,9 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 
 	// 读数据
-	protected void readData(DataInputStream s, int startValue) {
+	protected void readData(DataInputStream s, int index) {
 		try {
-			if (startValue == MODE_READ) {
+			if (index == RECORD_BEST) {
 				this.bestLevel = s.readInt();
 			} else {
 				this.level = s.readInt();

@@ -216,11 +216,11 @@ abstract class GameScreenBase extends GameCanvas {
             break;
         case GameScreenBase.MENU_SAVE:
             // Saving and loading both use record 2.
-            app.saveData.writeRecord(2);
+            app.saveData.writeRecord(PersistentRecord.RECORD_LEVEL);
             this.unlockInput();
             break;
         case GameScreenBase.MENU_LOAD:
-            app.saveData.readRecord(2);
+            app.saveData.readRecord(PersistentRecord.RECORD_LEVEL);
             this.continueGame();
             break;
         case GameScreenBase.MENU_STATUS:

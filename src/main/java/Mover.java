@@ -1,8 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 
-// 경로 추종 이동 객체
-// 현재 방향으로 한 칸을 여러 단계로 나누어 이동하며, 막히면 게임에 알리고 멈춥니다.
-// 'Tile'을 확장하며, path에 담긴 타입들을 차례로 순환하여 표시합니다.
+// A moving object. It moves one cell in its direction over several steps, and tells the game when
+// it is blocked. It shows the types in path in turn.
 public class Mover extends Tile
 {
 	public Offset position;

@@ -1,5 +1,3 @@
-//  Int 값을 가진 점 구조
-
 class Offset extends GridPoint
 {
 	/**

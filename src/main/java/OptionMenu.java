@@ -1,4 +1,4 @@
-// 옵션 메뉴
+// Option menu
 class OptionMenu extends MenuScreen
 {
 	String[] labels;

@@ -8,8 +8,8 @@ import javax.microedition.rms.RecordStore;
 
 public abstract class PersistentRecord {
 	// 记录编号
-	static final int MODE_READ = 1;
-	static final int MODE_WRITE = 2;
+	static final int RECORD_BEST = 1;
+	static final int RECORD_LEVEL = 2;
 	public boolean running;
 	// 级别
 	public int level;
@@ -30,11 +30,11 @@ public abstract class PersistentRecord {
 	public void initialize() {
 		openStore();
 		// 读取数据
-		if (!readRecord(MODE_READ)) {
+		if (!readRecord(RECORD_BEST)) {
 			// 初始化数据
-			initDefaults(MODE_READ);
+			initDefaults(RECORD_BEST);
 			// 更新数据
-			writeRecord(MODE_READ);
+			writeRecord(RECORD_BEST);
 		}
 		startGame();
 	}
@@ -43,7 +43,7 @@ public abstract class PersistentRecord {
 	public void save() {
 		// Writes record 1 and then closes the store. Later reads and writes return false until
 		// openStore runs again.
-		writeRecord(MODE_READ);
+		writeRecord(RECORD_BEST);
 		closeStore();
 	}
 

@@ -1,7 +1,7 @@
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// 스플래시 / 로고 화면
+// Splash and logo screen
 class SplashScreen extends GameCanvas implements Runnable
 {
 	/**

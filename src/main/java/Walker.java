@@ -1,8 +1,7 @@
-// 지능형 이동 객체
-// Mover에 갈림길에서의 방향 선택을 추가한 이동 객체입니다.
+// A Mover that also picks its way at junctions.
 public class Walker extends Mover
 {
-	// 'mirrored'는 '반사된'을 의미합니다.
+	// Which way the walker turns; see mirrorDirection.
 	boolean mirrored;
 
 	public Walker(GameLevel theGame, Tile type, int y, int x)
@@ -12,7 +11,7 @@ public class Walker extends Mover
 	}
 
 	/**
-	 * 현재 방향에 대해 반사된 방향
+	 * The direction the walker turns to from d.
 	 */
 	public int mirrorDirection(int d)
 	{
@@ -32,16 +31,16 @@ public class Walker extends Mover
 	}
 
 	/**
-	 * 이동할 방향을 선택합니다. 갈 수 있는 방향 중 우선순위가 가장 높은 방향을 돌려주며, 가능한 방향이 없으면 -1을 반환합니다.
+	 * Picks the direction to move in: the one of highest priority that is open, or -1 when none is.
 	 */
 	public int pickDirection()
 	{
 		int oneWay = this.direction;
 		int bounceWay = this.mirrorDirection(oneWay);
 		int[] prefer = new int[4];
-		prefer[0] = GameLevel.reverseDirection(oneWay); // 역방향
-		prefer[2] = oneWay; // 직진
-		prefer[3] = bounceWay; // 반사
+		prefer[0] = GameLevel.reverseDirection(oneWay); // reverse
+		prefer[2] = oneWay; // straight
+		prefer[3] = bounceWay; // bounce
 		int d = 0;
 		// prefer[1] gets the one direction not already used by reverse, straight or bounce.
 		for (int i = 0; i < 4; ++i)

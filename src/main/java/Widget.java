@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-// 레이아웃 / 공통 UI 요소
+// A map cell type: its type index, kind and behaviour.
 abstract class Widget
 {
 	public static final int ANCHOR_LEFT = 0;

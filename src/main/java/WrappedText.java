@@ -1,5 +1,4 @@
-// 줄 바꿈 텍스트 메뉴
-// 'MenuScreen'을 확장하면 여러 줄의 텍스트를 추가할 수 있습니다.
+// A MenuScreen that holds text wrapped into lines.
 class WrappedText extends MenuScreen
 {
 	String[] lineTexts;

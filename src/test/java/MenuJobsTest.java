@@ -72,7 +72,7 @@ public class MenuJobsTest extends MidletDriver {
         assertEquals("英雄榜\n总共有12关\n你的最高历史纪录为第1关\n", openAndReturn("英雄榜", app.rankingScreen));
         // A best level stored in record 1 is what the next start reads.
         app.saveData.bestLevel = 5;
-        app.saveData.writeRecord(PersistentRecord.MODE_READ);
+        app.saveData.writeRecord(PersistentRecord.RECORD_BEST);
         app.saveData.bestLevel = 0;
         app.saveData.initialize();
         assertTrue(openAndReturn("英雄榜", app.rankingScreen).contains("你的最高历史纪录为第5关"));
