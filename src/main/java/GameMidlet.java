@@ -178,7 +178,7 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
             this.gameScreen.openPauseScreen();
         } else if (command == this.selectCommand && screen == this.mainMenu) {
             // The selected entry's value is the action id.
-            this.handleMenuAction(((MenuScreen)this.mainMenu).items.getSelectedId());
+            this.handleMenuAction(this.mainMenu.items.getSelectedId());
         } else if (command == this.backCommand) {
             // Back from any screen returns to the main menu.
             this.showMenu();
@@ -214,15 +214,15 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
             changing = true;
         }
         if (changing) {
-            int currentIndex = ((MenuScreen)this.mainMenu).items.selectedIndex;
-            int oldItemCount = ((MenuScreen)this.mainMenu).items.items.size();
+            int currentIndex = this.mainMenu.items.selectedIndex;
+            int oldItemCount = this.mainMenu.items.items.size();
             this.mainMenu.setOptions(options, values);
             // Switching lists changes the count (6 vs 7), so the selection moves to index 1. That
             // is "读盘" in the out-of-game list and "开始" in the in-game list.
-            if (((MenuScreen)this.mainMenu).items.items.size() != oldItemCount) {
-                ((MenuScreen)this.mainMenu).items.selectedIndex = 1;
+            if (this.mainMenu.items.items.size() != oldItemCount) {
+                this.mainMenu.items.selectedIndex = 1;
             } else {
-                ((MenuScreen)this.mainMenu).items.selectedIndex = currentIndex;
+                this.mainMenu.items.selectedIndex = currentIndex;
             }
         }
         this.display.setCurrent(this.mainMenu);
@@ -248,7 +248,7 @@ public abstract class GameMidlet extends MIDlet implements CommandListener {
             this.display.setCurrent(this.gameScreen);
             this.inGame = true;
         } else if (actionId == GameMidlet.ACTION_RANKING) {
-            ((MenuScreen)(this.rankingScreen)).addItem();
+            this.rankingScreen.addItem();
             String text = "总共有" + GameScreenBase.formatLevel(saveData.maxLevel);
             this.rankingScreen.wrapText(text);
             text = "你的最高历史纪录为第" + GameScreenBase.formatLevel(saveData.bestLevel);

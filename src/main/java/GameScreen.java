@@ -95,7 +95,7 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
     public void showStatusScreen() {
         lockInput();
 
-        ((MenuScreen)statusScreen).addItem();
+        statusScreen.addItem();
 
         // The first line shows the total level count and the second shows the current level.
         String resultText = "总共有" + formatLevel(game.maxLevel);

@@ -243,7 +243,7 @@ abstract class GameScreenBase extends GameCanvas {
         // handleAction runs while the menu is still on the stack. A screen it pushes survives,
         // because popScreen then removes the menu by identity, not the top entry.
         if (screen == this.menuScreen && commit) {
-            this.handleAction(((MenuScreen)this.menuScreen).items.getSelectedId());
+            this.handleAction(this.menuScreen.items.getSelectedId());
         } else {
             this.unlockInput();
         }

@@ -157,23 +157,17 @@ abstract class MenuScreen extends GameCanvas{
 	}
 
 	protected boolean isItemVisible(MenuItem item, boolean isTop) {
-		int bottom = 0;
-		boolean visible;
-		
 		if (isTop) {
 			// An item counts as visible from the top once it is no higher than the first row.
-			visible = item.yPos >= itemY(1);
-			return visible;
+			return item.yPos >= itemY(1);
 		}
 
-		bottom = (this.selectionBox.height - GameCanvas.lineHeight) - 1;
+		int bottom = (this.selectionBox.height - GameCanvas.lineHeight) - 1;
 		if (this.scrollable) {
-			visible = item.yPos <= bottom - GameCanvas.lineHeight;
+			return item.yPos <= bottom - GameCanvas.lineHeight;
 		} else {
-			visible = item.yPos <= bottom;
+			return item.yPos <= bottom;
 		}
-		
-		return visible;
 	}
 
 	protected boolean isEdgeVisible(boolean isFirst) {
@@ -242,20 +236,12 @@ abstract class MenuScreen extends GameCanvas{
 
 
 	protected void drawItems(Graphics graphics) {
-		boolean selected;
-		int y = 0;
-		
 		for (int i = 0; i < this.items.items.size(); i++) {
 			MenuItem item = (MenuItem) this.items.items.elementAt(i);
 			// The title is always drawn. Other items are drawn only inside both the top and bottom
 			// limits.
 			if (i == 0 || (isItemVisible(item, true) && isItemVisible(item, false))) {
-				if (this.items.selectedIndex == i) {
-					selected = true;
-				} else {
-					selected = false;
-				}
-				drawItem(i, graphics, item, selected);
+				drawItem(i, graphics, item, this.items.selectedIndex == i);
 			}
 		}
 	}
@@ -267,13 +253,10 @@ abstract class MenuScreen extends GameCanvas{
 	}
 
 	protected boolean moveCursor(int direction) {
-		boolean moved;
-		
 		if (this.items.items.size() == 0) {
 			return false;
 		}
 		
-		moved = false;
 		int y = 0;
 		MenuItem item = this.items.getSelected();
 		if (direction == Canvas.UP) {
@@ -294,8 +277,7 @@ abstract class MenuScreen extends GameCanvas{
 		
 		// Scrolling moves every item except the title by one line.
 		shiftItems(y);
-		moved = true;
-		return moved; 
+		return true;
 	}
 	
 	public void paint(Graphics graphics) {
@@ -361,15 +343,15 @@ abstract class MenuScreen extends GameCanvas{
 		// 点击中央和右边按钮，选择某个菜单
 		if (isActionKey(keyCode)) {
 			if (hasListener() && this.hasCommands) {
-				boolean isLeft = false;
+				boolean commit = false;
 				Command command = getCommandForKey(keyCode);
 				if (command != null) {
 					// Only selectCommand reports true to the listener; any other mapped command
 					// reports false.
 					if (command == GameCanvas.app.selectCommand) {
-						isLeft = true;
+						commit = true;
 					}
-					listener.onScreenClosed(this, isLeft);
+					listener.onScreenClosed(this, commit);
 				}
 			} else {
 				super.keyPressed(keyCode);
@@ -382,10 +364,10 @@ abstract class MenuScreen extends GameCanvas{
 			// 得到按键对应的游戏动作
 			int direction = getGameAction(keyCode);
 			// 移动选择项
-			boolean selected =this.items.moveSelection(direction);
-			if (moveCursor(direction) || selected) {
+			boolean selectionMoved = this.items.moveSelection(direction);
+			if (moveCursor(direction) || selectionMoved) {
 				if (hasListener()) {
-					((GameCanvas)this.listener).repaintNow();
+					this.listener.repaintNow();
 				} else {
 					this.repaintNow();
 				}

@@ -132,8 +132,7 @@ public class Mover extends Tile
 
 	public GridPoint getTile()
 	{
-		GridPoint c = MapResources.toCell(this.position);
-		return c;
+		return MapResources.toCell(this.position);
 	}
 
 	public void faceDirection(int d)
@@ -220,7 +219,7 @@ public class Mover extends Tile
 		if (this.kind == 5 && this.state == Mover.STATE_MOVING && !this.moving
 				&& this.stepCount == 0 && !moved)
 		{
-			this.setPath((int[]) null);
+			this.setPath(null);
 		}
 		// Multi-entry paths advance one type per update and wrap to 0.
 		if (this.path != null && this.path.length > 1)

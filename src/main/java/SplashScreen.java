@@ -25,7 +25,7 @@ class SplashScreen extends GameCanvas implements Runnable
 
 	private int sloganY;
 
-	private int fadeStep;
+	private int slideStep;
 
 	private int spare;
 
@@ -84,16 +84,16 @@ class SplashScreen extends GameCanvas implements Runnable
 		this.sloganImage = GameCanvas.loadImage("/slogan.png");
 		int sx0 = (super.titleBounds.width - this.sloganImage.getWidth()) / 2;
 		this.sloganY = (super.titleBounds.height - this.sloganImage.getHeight()) / 2;
-		this.fadeStep = STEPS;
-		// Runs STEPS + 1 times (17 frames of 120 ms each), ending with fadeStep at 0.
-		while (this.fadeStep >= 0)
+		this.slideStep = STEPS;
+		// Runs STEPS + 1 times (17 frames of 120 ms each), ending with slideStep at 0.
+		while (this.slideStep >= 0)
 		{
 			// Slides the slogan from the right edge to its centre. Example: width 176 and slogan
 			// 96 give sx0 40; step 16 gives 176, step 8 gives 108, step 0 gives 40.
-			this.sloganX = sx0 + this.fadeStep * (super.titleBounds.width - sx0) / STEPS;
+			this.sloganX = sx0 + this.slideStep * (super.titleBounds.width - sx0) / STEPS;
 			this.repaintNow();
 			GameCanvas.sleepMillis(STEP_MS);
-			--this.fadeStep;
+			--this.slideStep;
 		}
 		GameCanvas.sleepMillis(480);
 		this.sloganImage = null;

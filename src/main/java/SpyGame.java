@@ -161,9 +161,8 @@ public class SpyGame extends GameLevel {
 	public boolean isUnsupported(Mover spr) {
 		GridPoint cell = MapResources.toCell(spr.position).neighbor(DIR_DOWN);
         Tile tile = levelData.getSpriteAt(cell.row, cell.column);
-		boolean result = (levelData.isInside(cell) && tile == null) &&
+		return (levelData.isInside(cell) && tile == null) &&
 			!(cell.samePosition(player.getTile()));
-        return result;
 	}
 
     public void startFalling(Mover spr)

@@ -91,7 +91,6 @@ public class Walker extends Mover
 
 	public boolean update(Offset delta)
 	{
-		boolean moved = false;
 		if (this.state == Mover.STATE_MOVING)
 		{
 			int dir = this.pickDirection();
@@ -100,8 +99,7 @@ public class Walker extends Mover
 			else
 				this.stopMoving();
 		}
-		moved = super.update(delta);
-		return moved;
+		return super.update(delta);
 	}
 
 }

@@ -34,8 +34,7 @@ class WrappedText extends MenuScreen
 				}
 				// Each new line goes in the row equal to the current item count.
 				lines = super.items.items.size();
-				int y = 0;
-				y = this.itemY(lines);
+				int y = this.itemY(lines);
 				MenuItem mi = new MenuItem(sub, -1, MenuItem.KIND_PLAIN, MenuItem.ALIGN_LEFT, y, 0, super.textColor);
 				super.items.addItem(mi);
 				linestart = end;
@@ -53,8 +52,7 @@ class WrappedText extends MenuScreen
 			// Text that fits on one line is framed by a blank line before and after.
 			this.wrapText(" ");
 			int lines = super.items.items.size();
-			int y = 0;
-			y = this.itemY(lines);
+			int y = this.itemY(lines);
 			MenuItem mi = new MenuItem(txt, -1, MenuItem.KIND_PLAIN, MenuItem.ALIGN_CENTER, y, 0, super.textColor);
 			super.items.addItem(mi);
 			this.wrapText(" ");
