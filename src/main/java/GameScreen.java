@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  */
 public abstract class GameScreen extends GameScreenBase implements Runnable {
 
-	static final int STATE_NORMAL = 0, STATE_LEVEL_CLEAR = 1, STATE_GAME_OVER = 2;
+	static final int STATUS_LEVEL_CLEARED = 0, STATUS_ALL_CLEARED = 1, STATUS_GAME_OVER = 2;
 
     protected GameLevel game;
 	protected Mover player;
@@ -129,7 +129,7 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
                 // The pending level message stays up for the frame wait, which is 4000 ms while
                 // pending, and is then removed.
                 if (game.levelPending) {
-                    messageBox = addTextScreen(getStatusText(0));
+                    messageBox = addTextScreen(getStatusText(STATUS_LEVEL_CLEARED));
                 }
 
                 waitFrame(startTimestamp, game.getFrameDelay());
@@ -146,10 +146,10 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
             stopGame();
 
             if (game.allCleared) {
-                addTextScreen(getStatusText(1));
+                addTextScreen(getStatusText(STATUS_ALL_CLEARED));
             } else {
-                String rawText = getStatusText(2);
-                // getStatusText may return null. An override can return null for code 2, and the
+                String rawText = getStatusText(STATUS_GAME_OVER);
+                // getStatusText may return null. An override can return null for STATUS_GAME_OVER, and the
                 // base returns null for unknown codes.
                 if (rawText != null) {
                     addTextScreen(rawText);
@@ -166,11 +166,11 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
      */
     public String getStatusText(int result) {
         String text = null;
-        if (result == 0) {
+        if (result == STATUS_LEVEL_CLEARED) {
             text = "顺利过关";
-        } else if (result == 1) {
+        } else if (result == STATUS_ALL_CLEARED) {
 			text = "全部通关";
-        } else if (result == 2) {
+        } else if (result == STATUS_GAME_OVER) {
 			text = "游戏结束";
         }
         return text;

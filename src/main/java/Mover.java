@@ -16,7 +16,7 @@ public class Mover extends Tile
 
 	public static final int STATE_FINISHED = 3;
 
-	public static final int NO_TARGET = -1;
+	public static final int NO_PAUSE = -1;
 
 	protected GameLevel game;
 
@@ -64,7 +64,7 @@ public class Mover extends Tile
 		// The constructor takes (y, x), but GridPoint is built as (x, y). position is in pixels.
 		this.position = MapResources.toPixel(new GridPoint(x, y));
 		// Starts in STATE_MOVING with no pause countdown.
-		this.pause(NO_TARGET);
+		this.pause(NO_PAUSE);
 	}
 
 	public void setPath(int[] p)
@@ -235,13 +235,13 @@ public class Mover extends Tile
 				this.game.onSpriteRemoved(this);
 			}
 		}
-		// Counts down only while moving. Reset to NO_TARGET so the check fires once.
-		if (this.state == Mover.STATE_MOVING && this.pauseTicks != NO_TARGET)
+		// Counts down only while moving. Reset to NO_PAUSE so the check fires once.
+		if (this.state == Mover.STATE_MOVING && this.pauseTicks != NO_PAUSE)
 		{
 			--this.pauseTicks;
 			if (this.pauseTicks <= 0)
 			{
-				this.pauseTicks = NO_TARGET;
+				this.pauseTicks = NO_PAUSE;
 				if (this.game.canMove(this))
 				{
 					this.state = Mover.STATE_WAITING;

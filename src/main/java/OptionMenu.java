@@ -5,15 +5,15 @@ class OptionMenu extends MenuScreen
 
 	int[] values;
 
-	public OptionMenu(String s)
+	public OptionMenu(String title)
 	{
-		super(s);
+		super(title);
 		super.arrowImage = GameCanvas.app.getLogoImage();
 	}
 
-	public OptionMenu(String s, GameScreenBase gs)
+	public OptionMenu(String title, GameScreenBase listener)
 	{
-		super(s, gs);
+		super(title, listener);
 		super.arrowImage = GameCanvas.app.getLogoImage();
 	}
 

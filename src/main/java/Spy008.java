@@ -2,12 +2,12 @@ import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Image;
 
 /**
- * Menu colour and image paths feed GameCanvas.init; the logo comes from GameCanvas.images[0].
+ * Menu colour and image paths feed GameCanvas.init; the logo comes from GameCanvas.images.
  */
 public class Spy008 extends GameMidlet implements CommandListener {
 	static final String[] IMAGE_PATHS = { "/icon.png", "/back.png" };
-	static final int FIRST_INDEX = 0;
-	static final int SECOND_INDEX = 1;
+	static final int LOGO_INDEX = 0;
+	static final int BACK_INDEX = 1;
 	static final int MENU_COLOR = 0xD06510;
 	
 	protected PersistentRecord createSaveData() {
@@ -33,7 +33,7 @@ public class Spy008 extends GameMidlet implements CommandListener {
 	}
 	
 	protected Image getLogoImage() {
-		return GameCanvas.images[0];
+		return GameCanvas.images[LOGO_INDEX];
 	}
 	
 	/**
@@ -41,7 +41,7 @@ public class Spy008 extends GameMidlet implements CommandListener {
 	 */
 	protected void createScreens() {
 		MapResources.loadImages();
-		GameCanvas.init(this, 0, MENU_COLOR, 0xFFFFFF, 1, IMAGE_PATHS);
+		GameCanvas.init(this, 0, MENU_COLOR, 0xFFFFFF, BACK_INDEX, IMAGE_PATHS);
 		BackgroundScreen.cacheBackground();
 	}
 }

@@ -220,13 +220,13 @@ public class SpyGame extends GameLevel {
     }
 
     /**
-     * A safe that goes off becomes a plain safe again, is paused with -1, and lowers the remaining
+     * A safe that goes off becomes a plain safe again, with no pause, and lowers the remaining
      * count. The level ends when the count reaches 0 or below.
      */
     public void updateSprite(Mover sprite) {
         if (sprite.effect == EFFECT_SAFE) {
             sprite.copyFrom(tileset.objectTypes[TYPE_SAFE]);
-            sprite.pause(-1);
+            sprite.pause(Mover.NO_PAUSE);
 
             if (--levelData.counts[0] <= 0) {
                 levelUp = true;

@@ -5,9 +5,9 @@ class WrappedText extends MenuScreen
 
 	int[] lineCodes;
 
-	public WrappedText(String s, GameScreenBase gs)
+	public WrappedText(String title, GameScreenBase listener)
 	{
-		super(s, gs);
+		super(title, listener);
 		super.addItem();
 	}
 
