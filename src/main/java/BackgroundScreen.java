@@ -62,13 +62,13 @@ public class BackgroundScreen extends GameScreen {
 
 	protected void drawCells(Graphics dc) {
         TileMap map = game.levelData;
-		GridPoint rowStart = new GridPoint();
-		GridPoint rowEnd = new GridPoint();
-        computeVisibleRange(rowStart, rowEnd);
+		GridPoint firstCell = new GridPoint();
+		GridPoint lastCell = new GridPoint();
+        computeVisibleRange(firstCell, lastCell);
 
-        for (int i = rowStart.row; i <= rowEnd.row; i++) {
+        for (int i = firstCell.row; i <= lastCell.row; i++) {
 			int ypos = i * MapResources.tileHeight;
-            for (int j = rowStart.column; j <= rowEnd.column; j++) {
+            for (int j = firstCell.column; j <= lastCell.column; j++) {
 				int xpos = j * MapResources.tileSize;
                 Floor floor = map.getTile(i, j);
                 // floor type 0 is left undrawn so the background shows through
@@ -89,8 +89,8 @@ public class BackgroundScreen extends GameScreen {
             GridPoint cellPos = MapResources.toCell(spr.position);
             // An entity is drawn only when its cell lies in the visible range, with both ends
             // included.
-            if (rowStart.column <= cellPos.column && cellPos.column <= rowEnd.column &&
-                rowStart.row <= cellPos.row && cellPos.row <= rowEnd.row) {
+            if (firstCell.column <= cellPos.column && cellPos.column <= lastCell.column &&
+                firstCell.row <= cellPos.row && cellPos.row <= lastCell.row) {
             	spr.render(dc);
             }
         }

@@ -200,7 +200,7 @@ public abstract class GameLevel extends PersistentRecord {
 	}
 
 	public void onTileBlocked(Mover mover, Tile tile, GridPoint pos) {
-		mover.queueStep(0) ;
+		mover.setOff(0) ;
 	}
 	
 	// 推动箱子移动
@@ -294,7 +294,7 @@ public abstract class GameLevel extends PersistentRecord {
 	public void onSpriteRemoved(Mover mover) {
 	}
 
-	public void updateSprite(Mover mover) {
+	public void onSetOff(Mover mover) {
 	}
 
 	// 移动玩家一步,移动玩家一次 

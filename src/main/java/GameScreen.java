@@ -185,11 +185,11 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
         return ((contentBounds.height - 1) / MapResources.tileHeight) + 1;
     }
 
-    public void computeVisibleRange(GridPoint rowStart, GridPoint rowEnd) {
-        rowStart.copyFrom(MapResources.toCell(game.levelData.origin));
-        // rowEnd is start plus the full count, so the inclusive loops in drawCells cover one extra
+    public void computeVisibleRange(GridPoint firstCell, GridPoint lastCell) {
+        firstCell.copyFrom(MapResources.toCell(game.levelData.origin));
+        // lastCell is start plus the full count, so the inclusive loops in drawCells cover one extra
         // cell for a partly scrolled edge.
-        rowEnd.setPosition(columnCount() + rowStart.column, rowCount() + rowStart.row);
+        lastCell.setPosition(columnCount() + firstCell.column, rowCount() + firstCell.row);
     }
 
     /**
@@ -281,15 +281,15 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
 
 	protected void drawCells(Graphics dc) {
         TileMap map = game.levelData;
-		GridPoint rowStart = new GridPoint();
-		GridPoint rowEnd = new GridPoint();
-        computeVisibleRange(rowStart, rowEnd);
+		GridPoint firstCell = new GridPoint();
+		GridPoint lastCell = new GridPoint();
+        computeVisibleRange(firstCell, lastCell);
 
         // Floors are drawn, then static sprites, then entities, so moving things appear above the
         // map.
-        for (int i = rowStart.row; i <= rowEnd.row; i++) {
+        for (int i = firstCell.row; i <= lastCell.row; i++) {
 			int ypos = i * MapResources.tileHeight;
-            for (int j = rowStart.column; j <= rowEnd.column; j++) {
+            for (int j = firstCell.column; j <= lastCell.column; j++) {
 				int xpos = j * MapResources.tileSize;
                 Floor floor = map.getTile(i, j);
                 if (floor != null) {
@@ -307,8 +307,8 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
         for (int i = 0; i < count; i++) {
             Mover spr = (Mover) map.entities.elementAt(i);
             GridPoint cellPos = MapResources.toCell(spr.position);
-            if (rowStart.column <= cellPos.column && cellPos.column <= rowEnd.column &&
-                rowStart.row <= cellPos.row && cellPos.row <= rowEnd.row) {
+            if (firstCell.column <= cellPos.column && cellPos.column <= lastCell.column &&
+                firstCell.row <= cellPos.row && cellPos.row <= lastCell.row) {
             	spr.render(dc);
             }
         }

@@ -204,8 +204,8 @@ abstract class GameScreenBase extends GameCanvas {
     /**
      * 处理指定游戏动作。
      */
-    protected void handleAction(int highlight) {
-        switch (highlight) {
+    protected void handleAction(int action) {
+        switch (action) {
         case GameScreenBase.MENU_MAIN:
             // Input stays locked while the main menu is shown; ACTION_RESUME unlocks it.
             this.lockInput();

@@ -65,13 +65,12 @@ class GridPoint {
     /**
      * 钳制指定坐标的值.
      */
-    public void clampTo(int x, int dx, int y, int dy) {
-        // dx and dy are upper limits, not offsets. When a lower limit exceeds the upper one, the
-        // upper wins.
-        if (this.column < x) this.column = x;
-        if (this.column > dx) this.column = dx;
-        if (this.row < y) this.row = y;
-        if (this.row > dy) this.row = dy;
+    public void clampTo(int minColumn, int maxColumn, int minRow, int maxRow) {
+        // When a lower limit exceeds the upper one, the upper wins.
+        if (this.column < minColumn) this.column = minColumn;
+        if (this.column > maxColumn) this.column = maxColumn;
+        if (this.row < minRow) this.row = minRow;
+        if (this.row > maxRow) this.row = maxRow;
     }        
 
 }

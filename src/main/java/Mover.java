@@ -84,23 +84,23 @@ public class Mover extends Tile
 		this.setPath(array);
 	}
 
-	public void queueStep(int d)
+	public void setOff(int d)
 	{
-		// Only the first call enqueues. Later calls while waiting can only shorten waitTicks.
+		// Only the first call sets it off. Later calls while waiting can only shorten waitTicks.
 		if (this.state == Mover.STATE_MOVING)
 		{
 			this.waitTicks = d;
 			this.state = Mover.STATE_WAITING;
-			this.game.updateSprite(this);
+			this.game.onSetOff(this);
 		} else if (this.state == Mover.STATE_WAITING && this.waitTicks > d)
 		{
 			this.waitTicks = d;
 		}
 	}
 
-	public void onStep(int d)
+	public void setOffAndUpdate(int d)
 	{
-		this.queueStep(d);
+		this.setOff(d);
 		this.tick();
 	}
 
@@ -245,7 +245,7 @@ public class Mover extends Tile
 				if (this.game.canMove(this))
 				{
 					this.state = Mover.STATE_WAITING;
-					this.game.updateSprite(this);
+					this.game.onSetOff(this);
 				}
 			}
 		}

@@ -28,7 +28,7 @@ public class SpyGame extends GameLevel {
         EFFECT_SAFE = 2;
 
     /**
-     * The explosion frames, which updateSprite passes to setPath.
+     * The explosion frames, which onSetOff passes to setPath.
      */
     int[] explosionPath = { TYPE_EXPLOSION_FIRST, TYPE_EXPLOSION_LAST };
 
@@ -90,7 +90,7 @@ public class SpyGame extends GameLevel {
 
     /**
      * Rebuilds the player from slot 15 for every level. Counts the nukes into counts[0], which
-     * updateSprite counts down to trigger levelUp.
+     * onSetOff counts down to trigger levelUp.
      */
     public void loadLevel(int newLevel) {
         super.loadLevel(newLevel);
@@ -189,7 +189,7 @@ public class SpyGame extends GameLevel {
 		}
 
 		if (blocked && sprite.typeIndex == TYPE_BOMB && sprite.moving) {
-			sprite.onStep(2);
+			sprite.setOffAndUpdate(2);
 		}
 
 		Mover neighbor = levelData.findEntity(targetCell.row, targetCell.column);
@@ -204,17 +204,17 @@ public class SpyGame extends GameLevel {
 			if ((isPlayer(sprite) || isEnemy(sprite)) &&
                 neighbor.behavior == PUSHABLE && neighbor.moving) {
 
-					sprite.onStep(2);
+					sprite.setOffAndUpdate(2);
 			}
 
 			if (sprite.behavior == PUSHABLE && sprite.moving &&
 				neighbor.typeIndex == TYPE_BOMB) {
 
-				neighbor.onStep(2);
+				neighbor.setOffAndUpdate(2);
 			}
 
 			if ((!isEnemy(sprite) && isEnemy(neighbor)) || isPlayer(neighbor)) {
-	            neighbor.onStep(2);
+	            neighbor.setOffAndUpdate(2);
 			}
 		}
     }
@@ -223,7 +223,7 @@ public class SpyGame extends GameLevel {
      * A safe that goes off becomes a plain safe again, with no pause, and lowers the remaining
      * count. The level ends when the count reaches 0 or below.
      */
-    public void updateSprite(Mover sprite) {
+    public void onSetOff(Mover sprite) {
         if (sprite.effect == EFFECT_SAFE) {
             sprite.copyFrom(tileset.objectTypes[TYPE_SAFE]);
             sprite.pause(Mover.NO_PAUSE);
@@ -258,9 +258,9 @@ public class SpyGame extends GameLevel {
                     Mover pushed = (Mover) surrounding[dir];
                     if (pushed.isReady()) {
                         if (isPlayer(pushed) || pushed.effect == EFFECT_BLAST) {
-                            pushed.queueStep(2);
+                            pushed.setOff(2);
                         } else {
-                            pushed.queueStep(0);
+                            pushed.setOff(0);
                         }
                     }
                 } else {
@@ -270,7 +270,7 @@ public class SpyGame extends GameLevel {
             }
 
             if (cell.isAdjacent(MapResources.toCell(player.position))) {
-				player.queueStep(2);
+				player.setOff(2);
 			}
         }
 
@@ -300,7 +300,7 @@ public class SpyGame extends GameLevel {
                     GridPoint cellPos = MapResources.toCell(spr.position).neighbor(DIR_DOWN);
                     Mover target = levelData.findEntity(cellPos.row, cellPos.column);
                     if (target != null && target.effect == EFFECT_SAFE) {
-                        spr.queueStep(1);
+                        spr.setOff(1);
                         target.pause(1);
                     }
                 }
