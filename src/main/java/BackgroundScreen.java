@@ -31,8 +31,8 @@ public class BackgroundScreen extends GameScreen {
     }
 
     /**
-     * Fills the area with backColor, tiles the image over it, then restores the caller's clip. The tile
-     * must have nonzero width and height, or the divisions below throw ArithmeticException.
+     * Fills the area with backColor, tiles the image over it, then restores the caller's clip. The
+     * tile must have nonzero width and height, or the divisions below throw ArithmeticException.
      */
     public static void tileImage(Graphics tsg,
                                  Rect area,

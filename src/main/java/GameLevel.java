@@ -17,7 +17,7 @@ public abstract class GameLevel extends PersistentRecord {
 	public Mover player;
 	public int startLives;
 	public int lives;
-	// 标志: 待加载关口, 游戏结束, 升级
+	// 标志: 待加载关口, 全部通关, 升级
 	public boolean levelPending;
 	public boolean allCleared;
 	public boolean levelUp;
@@ -314,8 +314,8 @@ public abstract class GameLevel extends PersistentRecord {
 			}
 			if (stepCounter == 0) {
 				levelData.resetEntities();
-				// 玩家状态为3时本次结束
-				finished = (this.player.state == 3);
+				// 玩家结束时本次结束
+				finished = (this.player.state == Mover.STATE_FINISHED);
 			}
 		}
 		screen.scrollView(delta);

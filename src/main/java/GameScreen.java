@@ -149,8 +149,8 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
                 addTextScreen(getStatusText(STATUS_ALL_CLEARED));
             } else {
                 String rawText = getStatusText(STATUS_GAME_OVER);
-                // getStatusText may return null. An override can return null for STATUS_GAME_OVER, and the
-                // base returns null for unknown codes.
+                // getStatusText may return null. An override can return null for STATUS_GAME_OVER,
+                // and the base returns null for unknown codes.
                 if (rawText != null) {
                     addTextScreen(rawText);
                 }
@@ -187,8 +187,8 @@ public abstract class GameScreen extends GameScreenBase implements Runnable {
 
     public void computeVisibleRange(GridPoint firstCell, GridPoint lastCell) {
         firstCell.copyFrom(MapResources.toCell(game.levelData.origin));
-        // lastCell is start plus the full count, so the inclusive loops in drawCells cover one extra
-        // cell for a partly scrolled edge.
+        // lastCell is firstCell plus the full count, so the inclusive loops in drawCells cover one
+        // extra cell for a partly scrolled edge.
         lastCell.setPosition(columnCount() + firstCell.column, rowCount() + firstCell.row);
     }
 

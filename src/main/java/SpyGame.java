@@ -287,8 +287,8 @@ public class SpyGame extends GameLevel {
     public boolean stepPlayer() {
         super.stepPlayer();
 
-        // Sprite checks run only when stepCounter is 0. The return value is true once the player's
-        // state is 3.
+        // Sprite checks run only when stepCounter is 0. The return value is true once the player
+        // has finished.
         if (stepCounter == 0) {
             for (int i = 0; i < levelData.entities.size(); i++) {
                 Mover spr = (Mover) levelData.entities.elementAt(i);
@@ -307,7 +307,7 @@ public class SpyGame extends GameLevel {
             }
         }
 
-        return player.state == 3;
+        return player.state == Mover.STATE_FINISHED;
     }
 
     public void sendInput(int dir) {
