@@ -5,9 +5,6 @@ import java.util.Vector;
  */
 
 class TileMap {
-    /**
-     * Skipped.
-     */
     public static final int cellWidth = 3;
     /**
      * 地图尺寸。
