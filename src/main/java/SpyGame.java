@@ -5,8 +5,8 @@ public class SpyGame extends GameLevel {
     static final int LONG_DELAY = 4000, SHORT_DELAY = 150;
 
     static final int
-    	LIVES = 1,
-    	LEVEL_COUNT = 12;
+        LIVES = 1,
+        LEVEL_COUNT = 12;
 
     /**
      * Object types. The player's frames are 15 to 22.
@@ -22,8 +22,8 @@ public class SpyGame extends GameLevel {
      * that takes a nuke.
      */
     static final int
-    	KIND_PICKUP = 2, KIND_OBJECT = 3, KIND_ENTITY = 4,
-    	BLOCKS = 0, ENTERABLE = 1, PUSHABLE = 2, NEEDS_LOAD = 3,
+        KIND_PICKUP = 2, KIND_OBJECT = 3, KIND_ENTITY = 4,
+        BLOCKS = 0, ENTERABLE = 1, PUSHABLE = 2, NEEDS_LOAD = 3,
         EFFECT_BLAST = 1,
         EFFECT_SAFE = 2;
 
@@ -126,8 +126,8 @@ public class SpyGame extends GameLevel {
 	public int getStartLevel() { return 1; }
 
     /**
-     * The frame delay in milliseconds: 4000 while a level change is pending,
-     * otherwise 150. run() uses it as the frame time and as the paused sleep.
+     * The frame delay in milliseconds: 4000 while a level change is pending, otherwise 150. run()
+     * uses it as the frame time and as the paused sleep.
      */
     protected int getFrameDelay() {
         return (levelPending ? LONG_DELAY : SHORT_DELAY);

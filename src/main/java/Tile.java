@@ -12,7 +12,7 @@ class Tile extends Widget {
 
     public Tile(int typeIndex, int kind, int behavior, int imageIndex,
 			int layer, int rotation, int subType, String label) {
-		// loadValue and effect remain 0, because setAttributes is given 0.
+		// effect stays 0, because setAttributes is given 0; loadValue is not set here.
 		super(typeIndex, kind, behavior);
         setAttributes(imageIndex, layer, rotation, subType,
 			0, label);
